@@ -1,0 +1,58 @@
+package core;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class Gem {
+	int gemType;
+	int gemLevel;
+	int shineAlpha;
+	int speed;
+	int lastShine;
+	int offsetX;
+	boolean collected;
+	boolean visible;
+	Sprite sprite;
+
+	public Gem(int gemType, int speed, int lastShine) {
+		this.gemType = gemType;
+		this.speed = speed;
+		this.lastShine = lastShine;
+		this.shineAlpha = GameUtil.randomInRange(235, 255);
+		loadSprite(); // 加载精灵
+	}
+
+	/**
+	 * Reads one int as the gem type, and speed and shine are random. If the read fails, no sprite
+	 * is loaded.
+	 */
+	public Gem(DataInputStream dataInputStream) {
+		try {
+			this.gemType = dataInputStream.readInt();
+			this.shineAlpha = GameUtil.randomInRange(235, 255);
+			this.lastShine = this.shineAlpha;
+			this.speed = GameUtil.randomInRange(10, 220);
+			loadSprite(); // 加载精灵
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void loadSprite() {
+		try {
+			// Types below 10 are padded to two digits, so type 7 loads ts_07.png and type 12 loads
+			// ts_12.png.
+			if (gemType > 9) {
+				sprite = new Sprite(Image.createImage("/images/gems/ts_"
+						+ gemType + ".png"));
+			} else {
+				sprite = new Sprite(Image.createImage("/images/gems/ts_0"
+						+ gemType + ".png"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
