@@ -246,17 +246,17 @@ public final class Character  {
             {
             	this.gameTick = 0;
             	// if live enemies and health below a threshold
-                if (Game.enemies.size() > 0 && (this.getCurrentHealth() < this.maxHealth - 15 & (this.type != 22 & this.type != 23))) 
+                if (GameState.enemies.size() > 0 && (this.getCurrentHealth() < this.maxHealth - 15 & (this.type != 22 & this.type != 23))) 
                 {
                 	// make shrimp come out and find enemy and run right at it
                 	moveCount = 0;
-                    Enemy enemyClosest = null;
-                    if (Game.enemies.size() > 1) 
+                    Food enemyClosest = null;
+                    if (GameState.enemies.size() > 1) 
                     {
-                        for (int i = 0; i < Game.enemies.size() - 1; i = 1 + i) 
+                        for (int i = 0; i < GameState.enemies.size() - 1; i = 1 + i) 
                         {
-                            final Enemy closerEnemy = (Enemy)Game.enemies.elementAt(i);
-                            final Enemy nextEnemy = (Enemy)Game.enemies.elementAt(i + 1);
+                            final Food closerEnemy = (Food)GameState.enemies.elementAt(i);
+                            final Food nextEnemy = (Food)GameState.enemies.elementAt(i + 1);
                             
                             int closerX = ((Layer) closerEnemy.sprite).getX();
                             int distance_a = GameUtil.distance(x, y, closerX, ((Layer) closerEnemy.sprite).getY());
@@ -274,7 +274,7 @@ public final class Character  {
                     }
                     else 
                     {
-                    	enemyClosest = (Enemy)Game.enemies.elementAt(0);
+                    	enemyClosest = (Food)GameState.enemies.elementAt(0);
                     }
                     
                     // Each step moves at most one pixel on each axis, so movement is diagonal
@@ -319,11 +319,11 @@ public final class Character  {
                         this.turning = true;
                     }
                 }
-                else if (Game.bullets.size() > 0 && (this.type != 22 & this.type != 23)) 
+                else if (GameState.bullets.size() > 0 && (this.type != 22 & this.type != 23)) 
                 {
                 	this.moveCount = 0;
-                    // Follows only the first bullet in Game.bullets.
-                    final Bullet bullet = (Bullet)Game.bullets.elementAt(0);
+                    // Follows only the first bullet in GameState.bullets.
+                    final Tool bullet = (Tool)GameState.bullets.elementAt(0);
                     final int bulletX = ((Layer) bullet.sprite).getX();
                     final int bulletY = ((Layer) bullet.sprite).getY();
                     if (x > bulletX) 
@@ -641,9 +641,9 @@ public final class Character  {
 			 }
 			 this.resetTimers = false;
 		 }
-		 // Reads as (!wideArea | alwaysActive) && !Game.paused, so a paused game never fires, even
+		 // Reads as (!wideArea | alwaysActive) && !GameState.paused, so a paused game never fires, even
 		 // when alwaysActive is set.
-		 if (!wideArea | this.alwaysActive && !Game.paused) 
+		 if (!wideArea | this.alwaysActive && !GameState.paused) 
 		 {
 			 if (this.type != 23) 
 			 {
@@ -657,30 +657,30 @@ public final class Character  {
 						 if (this.type == 24) 
 						 {
 							 // Shots start at the sprite's horizontal centre and bottom edge.
-							 Game.shots.addElement(new NetClient(this.type - 1, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
+							 GameState.shots.addElement(new Gem(this.type - 1, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 						 }
 						 else 
 						 {
-							 Game.shots.addElement(new NetClient(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
+							 GameState.shots.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 						 }
 						 --this.currAttackCount;
-						 // When the last burst shot is fired, Game.burstMode scales health: mode 4
+						 // When the last burst shot is fired, GameState.burstMode scales health: mode 4
 						 // leaves 70% (100 becomes 70), mode 5 leaves 40% (100 becomes 40), and
 						 // mode 6 leaves 0. The mode is then cleared for everyone.
 						 if (this.currAttackCount <= 0) 
 						 {
-							 if (Game.burstMode == 4) {
+							 if (GameState.burstMode == 4) {
 								 this.health = this.health * 7 / 10;
 			                }
-							 else if (Game.burstMode == 5) 
+							 else if (GameState.burstMode == 5) 
 							 {
 			                    this.health = (this.health << 2) / 10;
 			                }
-							 else if (Game.burstMode == 6) 
+							 else if (GameState.burstMode == 6) 
 							 {
 			                	this.health = 0;
 			                }
-							 Game.burstMode = 0;
+							 GameState.burstMode = 0;
 						 }
 					 }
 				 }
@@ -690,32 +690,32 @@ public final class Character  {
 						 // Type 24 fires shots made with type 23.
 						 if (this.type == 24) 
 						 {
-			                 Game.shots.addElement(new NetClient(this.type - 1, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
+			                 GameState.shots.addElement(new Gem(this.type - 1, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 			             }
 						 else 
 						 {
-							 Game.shots.addElement(new NetClient(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
+							 GameState.shots.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 		                 }
 		                 this.nextFireDelay = this.delayCounter;
 		                 this.lastFireTime = GameUtil.now();
 		             }
 		             else if (this.lastFireTime != 0 & GameUtil.now() - this.lastFireTime >= this.nextFireDelay & this.health > 0) {
-		                 Game.shots.addElement(new NetClient(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
+		                 GameState.shots.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 		                 this.lastFireTime = GameUtil.now();
 		                 this.nextFireDelay = this.delayCounter;
 		             }
 		         }
 		         else if (this.lastFireTime != 0 & GameUtil.now() - this.lastFireTime >= this.delayCounter & this.health > 0 & this.type != 22) {
 		             if (this.type == 24) {
-		                 Game.shots.addElement(new NetClient(this.type - 1, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
+		                 GameState.shots.addElement(new Gem(this.type - 1, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 		             }
 		             else {
-		                 Game.shots.addElement(new NetClient(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
+		                 GameState.shots.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 		             }
 		             this.lastFireTime = GameUtil.now();
 		         }
 		         else if (this.lastFireTime != 0 & GameUtil.now() - this.lastFireTime >= this.delayCounter & this.health > 0) {
-		             Game.shots.addElement(new NetClient(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
+		             GameState.shots.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 		             this.lastFireTime = GameUtil.now();
 		         }
 		     }
@@ -794,7 +794,7 @@ public final class Character  {
         return current;
     }
     
-    public final boolean hitTest(final Enemy enemy) {
+    public final boolean hitTest(final Food enemy) {
         // Only the enemy's top-left point is tested, inside the sprite's bounds with the edges
         // included. A miss clears hit, but a hit animation already running still plays to its end.
         if (((Layer) enemy.sprite).getX() >= this.sprite.x && ((Layer) enemy.sprite).getX() <= this.sprite.x + this.sprite.getWidth() && ((Layer) enemy.sprite).getY() >= this.sprite.y && ((Layer) enemy.sprite).getY() <= this.sprite.y + this.sprite.getHeight()) {

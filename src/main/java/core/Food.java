@@ -27,6 +27,6 @@ public final class Food {
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		GameUtil.randomInRange(10, this.baseY - 15);
+		GameUtil.random(10, this.baseY - 15);
 	}
 }

@@ -85,12 +85,12 @@ public final class GameLoop implements Runnable {
                                                 if (!titleScreen2.demoMode) {
                                                     titleScreen2.demoMode = true;
                                                     MainCanvas.setVolume(0);
-                                                    titleScreen2.titleMenu.select(titleScreen2.itemOrder[titleScreen2.phase - 1]);
+                                                    titleScreen2.titleMenu.setSequence(titleScreen2.itemOrder[titleScreen2.phase - 1]);
                                                     break;
                                                 } else {
                                                     titleScreen2.demoMode = false;
                                                     MainCanvas.setVolume(100);
-                                                    titleScreen2.titleMenu.select(titleScreen2.phase);
+                                                    titleScreen2.titleMenu.setSequence(titleScreen2.phase);
                                                     break;
                                                 }
                                             case 3:
@@ -125,10 +125,10 @@ public final class GameLoop implements Runnable {
                                             titleScreen2.phase = 1;
                                         }
                                         if (titleScreen2.demoMode) {
-                                            titleScreen2.titleMenu.select(titleScreen2.itemOrder[titleScreen2.phase - 1]);
+                                            titleScreen2.titleMenu.setSequence(titleScreen2.itemOrder[titleScreen2.phase - 1]);
                                             break;
                                         } else {
-                                            titleScreen2.titleMenu.select(titleScreen2.phase);
+                                            titleScreen2.titleMenu.setSequence(titleScreen2.phase);
                                             break;
                                         }
                                     } else {
@@ -143,10 +143,10 @@ public final class GameLoop implements Runnable {
                                             titleScreen2.phase = 5;
                                         }
                                         if (titleScreen2.demoMode) {
-                                            titleScreen2.titleMenu.select(titleScreen2.itemOrder[titleScreen2.phase - 1]);
+                                            titleScreen2.titleMenu.setSequence(titleScreen2.itemOrder[titleScreen2.phase - 1]);
                                             break;
                                         } else {
-                                            titleScreen2.titleMenu.select(titleScreen2.phase);
+                                            titleScreen2.titleMenu.setSequence(titleScreen2.phase);
                                             break;
                                         }
                                     } else {
@@ -168,9 +168,9 @@ public final class GameLoop implements Runnable {
                                     }
                                     break;
                             }
-                            titleScreen2.titleMap.draw(titleScreen2.graphics, 0, 0, 30);
+                            titleScreen2.titleMap.paint(titleScreen2.graphics, 0, 0, 30L);
                             for (int i = 0; i < titleScreen2.items.size(); i++) {
-                                ((ItemSlot) titleScreen2.items.elementAt(i)).paint(titleScreen2.graphics, false, true);
+                                ((Character) titleScreen2.items.elementAt(i)).paint(titleScreen2.graphics, false, true);
                             }
 
                             titleScreen2.frame++;
@@ -190,8 +190,8 @@ public final class GameLoop implements Runnable {
                                 titleScreen2.menuShown = true;
                                 if (titleScreen2.crabY <= 0) {
                                     titleScreen2.menuShown = false;
-                                    titleScreen2.crabY = GameUtil.randomInt(0, 30);
-                                    titleScreen2.crabX = GameUtil.randomInt(10, 200);
+                                    titleScreen2.crabY = GameUtil.random(0, 30);
+                                    titleScreen2.crabX = GameUtil.random(10, 200);
                                     // Faces the crab toward the new target, compared with where it
                                     // stands now.
                                     if (titleScreen2.crabX > x) {
@@ -245,7 +245,7 @@ public final class GameLoop implements Runnable {
                             new GiftBoxScreen(canvas, graphics, null).runLoop();
                             break;
                         } else {
-                            RecordStore recordStore = GameUtil.openRecordStore("fishDate");
+                            RecordStore recordStore = RecordStore.openRecordStore("fishDate", false);
                             if (recordStore.getNumRecords() > 0) {
                                 // Record store IDs start at 1, so this is the first record ever
                                 // added.
@@ -270,7 +270,7 @@ public final class GameLoop implements Runnable {
                             new GameState(canvas, graphics, null).run();
                             break;
                         } else {
-                            RecordStore recordStore2 = GameUtil.openRecordStore("fishdata");
+                            RecordStore recordStore2 = RecordStore.openRecordStore("fishdata", false);
                             if (recordStore2.getNumRecords() > 0) {
                                 byte[] data2 = recordStore2.getRecord(1);
                                 recordStore2.closeRecordStore();

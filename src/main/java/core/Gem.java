@@ -20,7 +20,7 @@ public final class Gem {
 		this.gemType = gemType;
 		this.speed = speed;
 		this.lastShine = lastShine;
-		this.shineAlpha = GameUtil.randomInRange(235, 255);
+		this.shineAlpha = GameUtil.random(235, 255);
 		loadSprite(); // 加载精灵
 	}
 
@@ -31,9 +31,9 @@ public final class Gem {
 	public Gem(DataInputStream dataInputStream) {
 		try {
 			this.gemType = dataInputStream.readInt();
-			this.shineAlpha = GameUtil.randomInRange(235, 255);
+			this.shineAlpha = GameUtil.random(235, 255);
 			this.lastShine = this.shineAlpha;
-			this.speed = GameUtil.randomInRange(10, 220);
+			this.speed = GameUtil.random(10, 220);
 			loadSprite(); // 加载精灵
 		} catch (Exception e) {
 			e.printStackTrace();

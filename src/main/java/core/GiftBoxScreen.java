@@ -154,7 +154,7 @@ public final class GiftBoxScreen {
                } else if (this.state == 3) {
                   // Record 1 holds the date the gift was claimed. When the store is first created,
                   // addRecord gives its first record the id 1, so setRecord can find it later.
-                  if (GameUtil.recordStoreExists("fishDate")) {
+                  if (GameUtil.recordExists("fishDate")) {
                      try {
                         this.recordStore = RecordStore.openRecordStore("fishDate", false);
                         // encodeState runs twice here. The length comes from the second call.

@@ -14,12 +14,12 @@ public final class TitleScreen {
 	public Graphics graphics;
 	boolean exiting;
 	int state = 0;
-	int animationFrame;
-	int counter;
-	int selection;
+	int phase;
+	int frame;
+	int tick;
 	int crabX;
 	int crabY;
-	boolean ready;
+	boolean menuShown;
 	boolean demoMode;
 	Vector items = new Vector();
 	int[] itemOrder = { 1, 6, 3, 4, 5 };
@@ -33,21 +33,21 @@ public final class TitleScreen {
 	public TitleScreen(MainCanvas mainCanvas, Graphics graphics) {
 		this.canvas = mainCanvas;
 		this.graphics = graphics;
-		if (MainCanvas.volume <= 0) {
+		if (MainCanvas.getVolume() <= 0) {
 			demoMode = true;
 		}
 
-		this.items.addElement(new ItemSlot(0, 997, 10));
+		this.items.addElement(new Character(0, 997, 10));
 
-		this.items.addElement(new ItemSlot(19, 997, 10));
+		this.items.addElement(new Character(19, 997, 10));
 
-		this.items.addElement(new ItemSlot(16, 997, 10));
+		this.items.addElement(new Character(16, 997, 10));
 
-		this.items.addElement(new ItemSlot(3, 997, 10));
+		this.items.addElement(new Character(3, 997, 10));
 
-		this.items.addElement(new ItemSlot(15, 997, 10));
+		this.items.addElement(new Character(15, 997, 10));
 
-		this.items.addElement(new ItemSlot(14, 997, 10));
+		this.items.addElement(new Character(14, 997, 10));
 
 		// Any load failure skips the rest and leaves the later sprites null, and start() then
 		// fails on a null logo.
@@ -55,11 +55,11 @@ public final class TitleScreen {
 			titleMap = TileMap.load("title.map", "/newsprite/", 240, 320);
 
 			titleMenu = Sprite2.load("title_menu", "/newsprite/");
-			titleMenu.setAction(0);
+			titleMenu.setSequence(0);
 			titleMenu.setPosition(0, 0);
 
 			logo = Sprite2.load("157logo", "/newsprite/");
-			logo.setAction(0);
+			logo.setSequence(0);
 			logo.setPosition(0, 0);
 
 			crab = new Sprite(Image.createImage("/images/crab.png"));
@@ -76,9 +76,9 @@ public final class TitleScreen {
 	 * loaded both sprites.
 	 */
 	public final void start() {
-		this.logo.setAction(1);
-		this.titleMenu.setAction(1);
-		this.animationFrame = 1;
+		this.logo.setSequence(1);
+		this.titleMenu.setSequence(1);
+		this.phase = 1;
 		this.state = 1;
 	}
 }
