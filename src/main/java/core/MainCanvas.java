@@ -45,9 +45,10 @@ public final class MainCanvas extends GameCanvas implements KeyHandler {
         // keyMapMode, view size and layout are already in place.
         loadSettings();
         display.setCurrent(this);
-        graphics = getGraphics();
-        // Sizes are read after switching to full-screen mode, so they cover the whole display.
+        // Sizes and graphics are taken after switching to full-screen mode, so they cover the
+        // whole display: the switch gives the canvas a new off-screen buffer.
         setFullScreenMode(true);
+        graphics = getGraphics();
         canvasWidth = getWidth();
         canvasHeight = getHeight();
         // The loop thread starts last, once graphics and sizes are set.
