@@ -1,0 +1,33 @@
+package core;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class GemTest {
+
+	@Test
+	public void aFedFishDropsAGemThatFallsToItsFloorAndCollectingItRaisesTheMoney() throws Exception {
+		Play.toTank();
+		Character fish = TankTest.fish();
+		Play.press(-5);
+		Play.waitFor("the fish fed", () -> fish.health > 0);
+		fish.lastFireTime -= 10;
+		Play.waitFor("a gem", () -> GameState.shots.size() == 1);
+		Gem gem = (Gem) GameState.shots.elementAt(0);
+		Play.waitFor("the gem on its floor", () -> gem.lastShine == gem.shineAlpha);
+
+		int money = GameState.money;
+		int right = Math.round((gem.speed - 120) / 8f);
+		int down = Math.round((gem.shineAlpha - 160) / 8f);
+		for (int i = 0; i < Math.abs(right); i++) {
+			Play.press(right > 0 ? -4 : -3);
+		}
+		for (int i = 0; i < down; i++) {
+			Play.press(-2);
+		}
+		Play.press(-5);
+		assertEquals(0, GameState.shots.size());
+		assertEquals(money + 10, GameState.money);
+	}
+}

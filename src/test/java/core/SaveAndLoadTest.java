@@ -1,0 +1,45 @@
+package core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class SaveAndLoadTest {
+
+	@Test
+	public void pauseStopsTheFishAndSaveAndLeaveKeepsTheTankForTheNextStart() throws Exception {
+		Play.toTank();
+		Character fish = TankTest.fish();
+		Play.press(-5);
+		Play.waitFor("the fish fed", () -> fish.health > 0);
+		fish.lastFireTime -= 10;
+		Play.waitFor("a gem", () -> GameState.shots.size() == 1);
+		GameState.money = 40;
+
+		Play.press(-7);
+		assertTrue(GameState.paused);
+		Play.waitFor("the pause panel", () -> Play.find(0xdee2e3) != null);
+		int x = fish.sprite.x;
+		int y = fish.sprite.y;
+		GameUtil.sleep(500);
+		assertEquals(x, fish.sprite.x);
+		assertEquals(y, fish.sprite.y);
+		Play.press(-5);
+		assertFalse(GameState.paused);
+
+		Play.press(-7, -2, -2, -5);
+		Play.waitFor("the title", () -> Play.canvas.state == 2);
+		assertTrue(GameUtil.recordExists("fishdata"));
+		assertTrue(GameState.fish.isEmpty() && GameState.shots.isEmpty());
+
+		Play.press(-5, -5);
+		Play.waitFor("the tank loaded", () -> Play.canvas.state == 4 && GameState.fish.size() == 1);
+		assertEquals(fish.health, TankTest.fish().health, 2);
+		assertEquals(1, GameState.shots.size());
+		assertEquals(0, ((Gem) GameState.shots.elementAt(0)).gemType);
+		assertEquals(9, GameState.counters[1].ammoLeft);
+		assertEquals(40, GameState.money);
+	}
+}

@@ -1,0 +1,28 @@
+package core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The aquarium as GameLoop's state 4 runs it. The cursor starts at (120, 160), on the new fish.
+ */
+public class TankTest {
+
+	static Character fish() {
+		return (Character) GameState.fish.elementAt(0);
+	}
+
+	@Test
+	public void aNewTankShowsItsFishTheMoneyAndTheItemCounts() throws Exception {
+		Play.toTank();
+		assertEquals(1, GameState.fish.size());
+		Play.waitFor("the fish", () -> Play.shows("/images/fish/fish_0.png"));
+		assertTrue(Play.shows("/images/num_mm2.png"));
+		assertTrue(Play.find(0xffffff) != null);
+		for (int i = 0; i < GameState.counters.length; i++) {
+			assertEquals(10, GameState.counters[i].ammoLeft);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package core;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.game.Sprite;
+
+import org.junit.Test;
+
+public class ToolTest {
+
+	@Test
+	public void theFishSwimsAfterAToolInTheTank() throws Exception {
+		Play.toTank();
+		Character fish = TankTest.fish();
+		fish.health = 100;
+		Play.press(-6, -6, -6, -6, -6, -6);
+		Play.press(-1, -1, -1, -1, -1, -1, -3, -3, -3, -3, -3, -3, -3, -3, -3, -3, -5);
+		assertEquals(9, GameState.counters[0].ammoLeft);
+		Sprite tool = ((Tool) GameState.bullets.elementAt(0)).sprite;
+		int before = GameUtil.distance(fish.sprite.x, fish.sprite.y, tool.getX(), tool.getY());
+		GameUtil.sleep(1000);
+		int after = GameUtil.distance(fish.sprite.x, fish.sprite.y, tool.getX(), tool.getY());
+		assertEquals(true, after < before - 20);
+	}
+}
