@@ -54,6 +54,20 @@ final class Play {
 		waitFor("the tank", () -> canvas.state == 4 && GameState.counters[0] != null);
 	}
 
+	/** From the pause of a new tank holding this money to the exchange's list of prizes. */
+	static void toExchange(int money) throws Exception {
+		toTank();
+		GameState.money = money;
+		press(-7, -2, -5);
+		waitFor("the prizes", () -> shows("/billingimg/b_title_select.png"));
+	}
+
+	static void enterDigits(String digits) {
+		for (int i = 0; i < digits.length(); i++) {
+			press(digits.charAt(i));
+		}
+	}
+
 	static byte[] today() {
 		return new byte[] { 0, 0, 0, (byte) GameUtil.getDateField(3), 0, 0, 0, (byte) GameUtil.getDateField(2) };
 	}
