@@ -1,7 +1,6 @@
 package core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
@@ -12,11 +11,10 @@ public class CreditsTest {
 	public void theNamesScrollOnTheGradientOfSetUntilAKey() {
 		Play.toTitleMenu();
 		Play.press(-4, -4, -5);
-		Play.waitFor("the gradient's top colour", () -> Play.find(0x1e5aaa) != null);
-		assertFalse(Play.shows("/images/title_bg.png"));
-		int[] firstLine = Play.find(0xffffff);
-		assertNotNull(firstLine);
-		Play.waitFor("the names to scroll up", () -> Play.find(0xffffff)[1] < firstLine[1]);
+		Play.appears(0x1e5aaa);
+		Play.waitFor("the title to go", () -> !Play.shows("/images/title_bg.png"));
+		int[] firstLine = Play.appears(0xffffff);
+		Play.waitFor("the names to scroll up", () -> Play.appears(0xffffff)[1] < firstLine[1]);
 		assertEquals("1.0.0", GameMidlet.instance.getAppProperty("MIDlet-Version"));
 		assertNotNull(GameMidlet.instance.getAppProperty("MIDlet-Description"));
 

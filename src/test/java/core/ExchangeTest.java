@@ -1,7 +1,6 @@
 package core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -30,7 +29,7 @@ public class ExchangeTest {
 		Play.press(-5);
 		Play.waitFor("the waiting screen", () -> Play.shows("/billingnumber/b_note13.png"));
 		Play.waitFor("the failure screen", () -> Play.shows("/billingimg/b_trade_f.png"));
-		assertTrue(Play.shows("/billingimg/b_bg1.png"));
+		Play.appears(Play.colour("/billingimg/b_bg1.png"));
 		assertEquals("phone=0912345678&type_id=1", server.lastQuery);
 
 		server.answerPaid("ABCDEFGHIJKL");

@@ -20,19 +20,19 @@ public class GiftBoxTest {
 		Play.press(-5);
 		Play.waitFor("the prizes' panels", () -> Play.shows("/images/gift/dp_05.png"));
 		Play.waitFor("the cursor on a box", () -> Play.shows("/images/cursor.png"));
-		int firstBox = Play.where("/images/cursor.png")[0];
+		int cursor = Play.colour("/images/cursor.png");
+		int firstBox = Play.appears(cursor)[0];
 		Play.press(-4);
-		assertTrue(Play.where("/images/cursor.png")[0] > firstBox);
+		Play.waitFor("the cursor on the next box", () -> Play.appears(cursor)[0] > firstBox);
 		Play.press(-5);
 		Play.waitFor("the prize and its star", () -> Play.shows("/images/gift/star.png"));
 		Play.press(-5);
-		Play.waitFor("the tank", () -> Play.canvas.state == 4);
+		Play.waitFor("the tank", () -> Play.canvas.state == 4 && GameState.counters[0] != null);
 		int prize = GameState.money - 100;
 		assertTrue("prize " + prize, prize >= 30 && prize <= 150 && prize % 20 == 10);
 		assertArrayEquals(Play.today(), Play.record("fishDate"));
 
 		// save and leave, then start again the same day: straight to the tank, no second prize
-		Play.waitFor("the loaded tank", () -> GameState.counters[0] != null);
 		Play.press(-7, -2, -2, -5);
 		Play.waitFor("the title", () -> Play.canvas.state == 2);
 		Play.press(-5, -5);

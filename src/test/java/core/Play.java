@@ -2,7 +2,9 @@ package core;
 
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
@@ -10,6 +12,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Starts the game in this JVM as MicroEmulator does (one game a JVM, so each test class forks its
@@ -96,24 +100,43 @@ final class Play {
 
 	/** The top-left pixel on the screen in the colour of the (one-coloured) image, or null. */
 	static int[] where(String image) {
+		return find(colour(image));
+	}
+
+	static int colour(String image) {
 		int[] pixel = new int[1];
 		try {
 			Image.createImage(image).getRGB(pixel, 0, 1, 0, 0, 1, 1);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-		return find(pixel[0]);
+		return pixel[0];
 	}
 
-	/** The top-left pixel of the given colour on the screen, or null. */
+	/** Waits until the colour shows, and returns where. */
+	static int[] appears(int colour) {
+		int[][] at = new int[1][];
+		waitFor("colour " + Integer.toHexString(colour), () -> (at[0] = find(colour)) != null);
+		return at[0];
+	}
+
+	/** Waits until the colour shows at another place than from. */
+	static void moves(int colour, int[] from) {
+		waitFor("colour " + Integer.toHexString(colour) + " to move", () -> {
+			int[] at = find(colour);
+			return at != null && !Arrays.equals(at, from);
+		});
+	}
+
+	/** The top-left pixel of the given colour in the last frame shown, or null. */
 	static int[] find(int colour) {
-		Image screen = Image.createImage(240, 320);
-		canvas.paint(screen.getGraphics());
-		int[] pixels = new int[240 * 320];
-		screen.getRGB(pixels, 0, 240, 0, 0, 240, 320);
-		for (int i = 0; i < pixels.length; i++) {
-			if ((pixels[i] & 0xffffff) == (colour & 0xffffff)) {
-				return new int[] { i % 240, i / 240 };
+		BufferedImage screen = (BufferedImage) ((J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay()
+				.getDisplayImage()).getImage();
+		for (int y = 0; y < 320; y++) {
+			for (int x = 0; x < 240; x++) {
+				if ((screen.getRGB(x, y) & 0xffffff) == (colour & 0xffffff)) {
+					return new int[] { x, y };
+				}
 			}
 		}
 		return null;

@@ -11,10 +11,10 @@ public class SoundPromptTest {
 	@Test
 	public void downMovesTheCursorAndConfirmTurnsTheSoundOff() {
 		MainCanvas canvas = Play.start();
-		Play.waitFor("the cursor", () -> Play.shows("/images/sound_cursor.png"));
-		int onRow = Play.where("/images/sound_cursor.png")[1];
+		int cursor = Play.colour("/images/sound_cursor.png");
+		int onRow = Play.appears(cursor)[1];
 		Play.press(-2);
-		assertEquals(onRow + 14, Play.where("/images/sound_cursor.png")[1]);
+		Play.waitFor("the cursor on the off row", () -> Play.appears(cursor)[1] == onRow + 14);
 		Play.press(-5);
 		Play.waitFor("the intro", () -> canvas.state >= 1);
 		assertEquals(0, MainCanvas.getVolume());

@@ -1,7 +1,6 @@
 package core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -19,8 +18,8 @@ public class TankTest {
 		Play.toTank();
 		assertEquals(1, GameState.fish.size());
 		Play.waitFor("the fish", () -> Play.shows("/images/fish/fish_0.png"));
-		assertTrue(Play.shows("/images/num_mm2.png"));
-		assertTrue(Play.find(0xffffff) != null);
+		Play.appears(Play.colour("/images/num_mm2.png"));
+		Play.appears(0xffffff);
 		for (int i = 0; i < GameState.counters.length; i++) {
 			assertEquals(10, GameState.counters[i].ammoLeft);
 		}

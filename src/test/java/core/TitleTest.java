@@ -2,8 +2,6 @@ package core;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 
 public class TitleTest {
@@ -14,11 +12,10 @@ public class TitleTest {
 		Play.press(-5);
 		Play.waitFor("the intro", () -> canvas.state == 1);
 		Play.press(-5);
-		Play.waitFor("the title", () -> Play.shows("/images/crab.png"));
-		int[] crab = Play.where("/images/crab.png");
-		int[] fish = Play.where("/images/fish/fish_0.png");
-		Play.waitFor("the crab to walk", () -> !Arrays.equals(crab, Play.where("/images/crab.png")));
-		Play.waitFor("the fish to swim", () -> !Arrays.equals(fish, Play.where("/images/fish/fish_0.png")));
+		int crab = Play.colour("/images/crab.png");
+		int fish = Play.colour("/images/fish/fish_0.png");
+		Play.moves(crab, Play.appears(crab));
+		Play.moves(fish, Play.appears(fish));
 
 		Play.press(-1, -4, -5);
 		assertEquals(0, MainCanvas.getVolume());

@@ -17,9 +17,7 @@ public class ToolTest {
 		Play.press(-1, -1, -1, -1, -1, -1, -3, -3, -3, -3, -3, -3, -3, -3, -3, -3, -5);
 		assertEquals(9, GameState.counters[0].ammoLeft);
 		Sprite tool = ((Tool) GameState.bullets.elementAt(0)).sprite;
-		int before = GameUtil.distance(fish.sprite.x, fish.sprite.y, tool.getX(), tool.getY());
-		GameUtil.sleep(1000);
-		int after = GameUtil.distance(fish.sprite.x, fish.sprite.y, tool.getX(), tool.getY());
-		assertEquals(true, after < before - 20);
+		Play.waitFor("the fish at the tool",
+				() -> GameUtil.distance(fish.sprite.x, fish.sprite.y, tool.getX(), tool.getY()) < 5);
 	}
 }
