@@ -9,12 +9,7 @@ public class GemTest {
 	@Test
 	public void aFedFishDropsAGemThatFallsToItsFloorAndCollectingItRaisesTheMoney() throws Exception {
 		Play.toTank();
-		Character fish = TankTest.fish();
-		Play.press(-5);
-		Play.waitFor("the fish fed", () -> fish.health > 0);
-		fish.lastFireTime -= 10;
-		Play.waitFor("a gem", () -> GameState.shots.size() == 1);
-		Gem gem = (Gem) GameState.shots.elementAt(0);
+		Gem gem = TankTest.feedUntilAGem();
 		Play.waitFor("the gem on its floor", () -> gem.lastShine == gem.shineAlpha);
 
 		int money = GameState.money;

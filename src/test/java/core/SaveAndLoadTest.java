@@ -12,10 +12,7 @@ public class SaveAndLoadTest {
 	public void pauseStopsTheFishAndSaveAndLeaveKeepsTheTankForTheNextStart() throws Exception {
 		Play.toTank();
 		Character fish = TankTest.fish();
-		Play.press(-5);
-		Play.waitFor("the fish fed", () -> fish.health > 0);
-		fish.lastFireTime -= 10;
-		Play.waitFor("a gem", () -> GameState.shots.size() == 1);
+		TankTest.feedUntilAGem();
 		GameState.money = 40;
 
 		Play.press(-7);

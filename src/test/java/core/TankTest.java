@@ -13,6 +13,16 @@ public class TankTest {
 		return (Character) GameState.fish.elementAt(0);
 	}
 
+	/** Feeds the new fish, which the cursor starts on, and waits for the gem that it drops. */
+	static Gem feedUntilAGem() {
+		Character fish = fish();
+		Play.press(-5);
+		Play.waitFor("the fish fed", () -> fish.health > 0);
+		fish.lastFireTime -= 10;
+		Play.waitFor("a gem", () -> GameState.shots.size() == 1);
+		return (Gem) GameState.shots.elementAt(0);
+	}
+
 	@Test
 	public void aNewTankShowsItsFishTheMoneyAndTheItemCounts() throws Exception {
 		Play.toTank();
