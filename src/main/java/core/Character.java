@@ -91,7 +91,7 @@ public final class Character  {
     
     /**
      * Must read the fields in the same order that write() produced them. On a failed read, the
-     * later fields keep their defaults and initSprite is not reached.
+     * later fields keep their defaults; the clocks and the sprite are still set.
      */
     public Character(final DataInputStream dataInputStream) {
         try {
@@ -103,19 +103,19 @@ public final class Character  {
             this.alwaysActive = dataInputStream.readBoolean();
             this.timeLeft = dataInputStream.readInt();
             this.nextFireDelay = dataInputStream.readInt();
-            if (this.health > 0) {
-                this.timerMark = GameUtil.now();
-                this.lastFireTime = GameUtil.now();
-                this.lastMoveTime = GameUtil.now();
-            }
-            else {
-                this.lastFrameTime = GameUtil.now();
-            }
-            this.initSprite();
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (this.health > 0) {
+            this.timerMark = GameUtil.now();
+            this.lastFireTime = GameUtil.now();
+            this.lastMoveTime = GameUtil.now();
+        }
+        else {
+            this.lastFrameTime = GameUtil.now();
+        }
+        this.initSprite();
     }
     
     /**
@@ -246,16 +246,19 @@ public final class Character  {
             {
             	this.gameTick = 0;
             	// if live enemies and health below a threshold
-                if (GameState.enemies.size() > 0 && (this.getCurrentHealth() < this.maxHealth - 15 & (this.type != 22 & this.type != 23))) 
+                // health, not getCurrentHealth: that would consume the move clock before the drain step
+                if (GameState.enemies.size() > 0 && (this.health < this.maxHealth - 15 & (this.type != 22 & this.type != 23))) 
                 {
                 	// make shrimp come out and find enemy and run right at it
                 	moveCount = 0;
                     Food enemyClosest = null;
                     if (GameState.enemies.size() > 1) 
                     {
+                        // Each food is compared with the nearest found so far.
+                        enemyClosest = (Food)GameState.enemies.elementAt(0);
                         for (int i = 0; i < GameState.enemies.size() - 1; i = 1 + i) 
                         {
-                            final Food closerEnemy = (Food)GameState.enemies.elementAt(i);
+                            final Food closerEnemy = enemyClosest;
                             final Food nextEnemy = (Food)GameState.enemies.elementAt(i + 1);
                             
                             int closerX = ((Layer) closerEnemy.sprite).getX();
@@ -722,7 +725,8 @@ public final class Character  {
 		     // without health the shrimp fades out
 		     if (this.health <= 0 & !this.alwaysActive) {
 		         if (this.fadeTime < 480) {
-		             this.fadeTime += this.getFrameDelta();
+		             // Stops at 480, so a delta of several seconds can't step over the fade's start.
+		             this.fadeTime = Math.min(480, this.fadeTime + this.getFrameDelta());
 		         }
 		         else if (this.fadeTime == 480) {
 		             this.fadingOut = true;

@@ -53,6 +53,10 @@ public class CharacterRulesTest {
 		assertTrue(read.fadingOut);
 		assertEquals(7, read.timeLeft);
 		assertEquals(12, read.nextFireDelay);
+
+		Character cut = new Character(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray(), 0, 10)));
+		assertEquals(3, cut.type);
+		cut.paint(g, false, false);
 	}
 
 	@Test
@@ -74,6 +78,35 @@ public class CharacterRulesTest {
 		other.heal(3);
 		other.lastMoveTime -= 5;
 		assertEquals(95, other.getCurrentHealth());
+
+		// with food in the tank, the move that looks for it must not swallow the drain
+		GameState.enemies.addElement(new Food(1, 0));
+		for (int i = 0; i < 3; i++) {
+			other.paint(g, false, false);
+		}
+		other.health = 100;
+		other.lastMoveTime -= 5;
+		other.paint(g, false, false);
+		GameState.enemies.removeAllElements();
+		assertEquals(95, other.health);
+	}
+
+	@Test
+	public void aHungryFishSwimsToTheNearestOfThreeFoods() {
+		Character fish = new Character(0, 100, 10);
+		fish.sprite.setPosition(100, 100);
+		int[][] foods = { { 100, 110 }, { 10, 10 }, { 200, 300 } };
+		for (int[] at : foods) {
+			Food food = new Food(1, 0);
+			food.sprite.setPosition(at[0], at[1]);
+			GameState.enemies.addElement(food);
+		}
+		for (int i = 0; i < 4; i++) {
+			fish.paint(g, false, false);
+		}
+		GameState.enemies.removeAllElements();
+		assertEquals(100, fish.sprite.x);
+		assertEquals(101, fish.sprite.y);
 	}
 
 	@Test
@@ -86,6 +119,13 @@ public class CharacterRulesTest {
 		fish.fadeTime = 500;
 		fish.paint(g, false, false);
 		assertTrue(fish.finished);
+
+		Character late = new Character(0, 100, 10);
+		late.fadeTime = 479;
+		late.lastFrameTime -= 5;
+		late.paint(g, false, false);
+		late.paint(g, false, false);
+		assertTrue(late.fadingOut);
 
 		Character fed = new Character(0, 100, 10);
 		fed.heal(1);
