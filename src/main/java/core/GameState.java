@@ -68,11 +68,12 @@ public final class GameState {
 				for (int i = in.readInt(); i > 0; i--) {
 					shots.addElement(new Gem(in));
 				}
-				for (int i = 0; i < counters.length; i++) {
-					counters[i] = new Counter(in);
-				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			// Outside the try: a record cut short still gives every counter (at 0).
+			for (int i = 0; i < counters.length; i++) {
+				counters[i] = new Counter(in);
 			}
 		}
 		cursor = new Sprite(GameUtil.loadImage("/images/cursor.png"));

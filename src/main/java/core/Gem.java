@@ -25,19 +25,19 @@ public final class Gem {
 	}
 
 	/**
-	 * Reads one int as the gem type, and speed and shine are random. If the read fails, no sprite
-	 * is loaded.
+	 * Reads one int as the gem type, and speed and shine are random. If the read fails, the type
+	 * stays 0 and the sprite is still loaded.
 	 */
 	public Gem(DataInputStream dataInputStream) {
 		try {
 			this.gemType = dataInputStream.readInt();
-			this.shineAlpha = GameUtil.random(235, 255);
-			this.lastShine = this.shineAlpha;
-			this.speed = GameUtil.random(10, 220);
-			loadSprite(); // 加载精灵
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		this.shineAlpha = GameUtil.random(235, 255);
+		this.lastShine = this.shineAlpha;
+		this.speed = GameUtil.random(10, 220);
+		loadSprite(); // 加载精灵
 	}
 
 	private void loadSprite() {

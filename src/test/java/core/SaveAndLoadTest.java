@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class SaveAndLoadTest {
@@ -38,5 +40,14 @@ public class SaveAndLoadTest {
 		assertEquals(0, ((Gem) GameState.shots.elementAt(0)).gemType);
 		assertEquals(9, GameState.counters[1].ammoLeft);
 		assertEquals(40, GameState.money);
+
+		// A record cut short in its gems still opens the tank, with the counts that it lost at 0.
+		Play.press(-7, -2, -2, -5);
+		Play.waitFor("the title", () -> Play.canvas.state == 2);
+		Play.store("fishdata", Arrays.copyOf(Play.record("fishdata"), 4 + 4 + 26 + 4 + 2));
+		Play.press(-5, -5);
+		Play.waitFor("the tank loaded", () -> Play.canvas.state == 4 && GameState.fish.size() == 1);
+		Play.waitFor("the gem", () -> Play.shows("/images/gems/ts_00.png"));
+		assertEquals(0, GameState.counters[1].ammoLeft);
 	}
 }
