@@ -138,27 +138,28 @@ public class CreditsScreen {
 								- this.scrollY, 17);
 			}
 
+			// From the third name on, the version and description lines come first.
 			for (int i = 2; i < this.canvas.menuNames.length; i++) {
-				if (this.canvas.getHeight() + i
+				if (this.canvas.getHeight() + (i + 2)
 						* this.graphics.getFont().getHeight() - this.scrollY > -10
-						&& this.canvas.getHeight() + i
+						&& this.canvas.getHeight() + (i + 2)
 								* this.graphics.getFont().getHeight()
 								- this.scrollY < this.canvas.getHeight())
 					this.graphics
 							.drawString(
 									this.canvas.menuNames[i],
 									this.canvas.getWidth() / 2,
-									this.canvas.getHeight() + (i + 1)
+									this.canvas.getHeight() + (i + 2)
 											* this.graphics.getFont()
 													.getHeight()
 											- this.scrollY, 17);
 			}
 			for (int i = 0; i < this.canvas.itemNames.length; i++) {
 				if (this.canvas.getHeight()
-						+ (this.canvas.menuNames.length + i)
+						+ (this.canvas.menuNames.length + i + 2)
 						* this.graphics.getFont().getHeight() - this.scrollY > -10
 						&& this.canvas.getHeight()
-								+ (this.canvas.menuNames.length + i)
+								+ (this.canvas.menuNames.length + i + 2)
 								* this.graphics.getFont().getHeight()
 								- this.scrollY < this.canvas.getHeight()) {
 					this.graphics
