@@ -256,6 +256,7 @@ public final class GameLoop implements Runnable {
                             } else {
                                 // If the store exists but is empty, no screen runs and state is
                                 // not changed here, so the next pass tries this case again.
+                                recordStore.closeRecordStore();
                                 break;
                             }
                         }
@@ -277,6 +278,7 @@ public final class GameLoop implements Runnable {
                                 new GameState(canvas, graphics, data2).run();
                                 break;
                             } else {
+                                recordStore2.closeRecordStore();
                                 break;
                             }
                         }

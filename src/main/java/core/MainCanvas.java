@@ -100,7 +100,7 @@ public final class MainCanvas extends GameCanvas implements KeyHandler {
     }
 
     // Translates device-specific key codes into the common set, depending on keyMapMode.
-    public final int getKeyStates() {
+    public final synchronized int getKeyStates() {
         // Reading clears the key, so each press is reported once and later calls return 0 until
         // the next key event. Only the last key since the previous read is kept. The result is a
         // key code, not GameCanvas's bit mask.
@@ -227,11 +227,11 @@ public final class MainCanvas extends GameCanvas implements KeyHandler {
         }
     }
 
-    protected final void keyPressed(int i) {
+    protected final synchronized void keyPressed(int i) {
         pendingKey = i;
     }
 
-    protected final void keyRepeated(int i) {
+    protected final synchronized void keyRepeated(int i) {
         pendingKey = i;
     }
 
