@@ -14,7 +14,8 @@ public class ToolTest {
 		Character fish = TankTest.fish();
 		fish.health = 100;
 		Play.press(-6, -6, -6, -6, -6, -6);
-		Play.press(-1, -1, -1, -1, -1, -1, -3, -3, -3, -3, -3, -3, -3, -3, -3, -3, -5);
+		// at the top, above wherever the fish swims, so that it meets the tool as it sinks
+		Play.press(-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -5);
 		assertEquals(9, GameState.counters[0].ammoLeft);
 		Sprite tool = ((Tool) GameState.bullets.elementAt(0)).sprite;
 		Play.waitFor("the fish at the tool",
