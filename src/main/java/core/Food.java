@@ -27,6 +27,6 @@ public final class Food {
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		GameUtil.random(10, this.baseY - 15);
+		spawnDelay = GameUtil.random(10, this.baseY - 15);
 	}
 }

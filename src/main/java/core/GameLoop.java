@@ -249,8 +249,12 @@ public final class GameLoop implements Runnable {
                             if (recordStore.getNumRecords() > 0) {
                                 // Record store IDs start at 1, so this is the first record ever
                                 // added.
-                                byte[] data = recordStore.getRecord(1);
-                                recordStore.closeRecordStore();
+                                byte[] data;
+                                try {
+                                    data = recordStore.getRecord(1);
+                                } finally {
+                                    recordStore.closeRecordStore();
+                                }
                                 new GiftBoxScreen(canvas, graphics, data).runLoop();
                                 break;
                             } else {
@@ -273,8 +277,12 @@ public final class GameLoop implements Runnable {
                         } else {
                             RecordStore recordStore2 = RecordStore.openRecordStore("fishdata", false);
                             if (recordStore2.getNumRecords() > 0) {
-                                byte[] data2 = recordStore2.getRecord(1);
-                                recordStore2.closeRecordStore();
+                                byte[] data2;
+                                try {
+                                    data2 = recordStore2.getRecord(1);
+                                } finally {
+                                    recordStore2.closeRecordStore();
+                                }
                                 new GameState(canvas, graphics, data2).run();
                                 break;
                             } else {
