@@ -5,7 +5,6 @@ import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 
 import unnamed.Sprite2;
 import unnamed.TileMap;
@@ -22,9 +21,9 @@ public final class Character  {
     private int currIdleCount;
     boolean           hit;
     private boolean           hitAnimating;
-    int currAttackCount;    //burst shots left
+    int currAttackCount;    //burst gems left
     int        maxHealth;    // health cap
-    private int burstTick;   // ticks between burst shots
+    private int burstTick;   // ticks between burst gems
     /**
      * Health drain multiplier, indexed by type, so type must be 0 to 24.
      */
@@ -47,7 +46,7 @@ public final class Character  {
     private boolean turning;
     boolean fadingOut;
     int        health;
-    int delayCounter;      //delay between shots
+    int delayCounter;      //delay between gems
     boolean alwaysActive;
     int       timeLeft;
     
@@ -224,7 +223,7 @@ public final class Character  {
     
     /**
      * Call once per frame. This moves the sprite, advances the animations, runs the countdown,
-     * fires shots and drains health, in that order.
+     * drops gems and drains health, in that order.
      */
     public final void paint(Graphics graphics, final boolean stopped, final boolean wideArea) 
     {
@@ -238,72 +237,62 @@ public final class Character  {
         
         if (!stopped & !this.fadingOut) 
         {
-        	// shrimp moves towards target
+        	// the fish moves towards its target
             ++this.gameTick;
             // With moveCount n, a step happens on every (n+1)th call; chasing sets it to 0 so the
             // sprite steps every call.
             if (this.gameTick > this.moveCount) 
             {
             	this.gameTick = 0;
-            	// if live enemies and health below a threshold
+            	// if there is food and health is below a threshold
                 // health, not getCurrentHealth: that would consume the move clock before the drain step
-                if (GameState.enemies.size() > 0 && (this.health < this.maxHealth - 15 & (this.type != 22 & this.type != 23))) 
+                if (GameState.foods.size() > 0 && (this.health < this.maxHealth - 15 & (this.type != 22 & this.type != 23))) 
                 {
-                	// make shrimp come out and find enemy and run right at it
+                	// make the fish come out, find the nearest food and swim right at it
                 	moveCount = 0;
-                    Food enemyClosest = null;
-                    if (GameState.enemies.size() > 1) 
+                    Food nearestFood = null;
+                    if (GameState.foods.size() > 1) 
                     {
                         // Each food is compared with the nearest found so far.
-                        enemyClosest = (Food)GameState.enemies.elementAt(0);
-                        for (int i = 0; i < GameState.enemies.size() - 1; i = 1 + i) 
+                        nearestFood = (Food)GameState.foods.elementAt(0);
+                        for (int i = 0; i < GameState.foods.size() - 1; i++) 
                         {
-                            final Food closerEnemy = enemyClosest;
-                            final Food nextEnemy = (Food)GameState.enemies.elementAt(i + 1);
-                            
-                            int closerX = ((Layer) closerEnemy.sprite).getX();
-                            int distance_a = GameUtil.distance(x, y, closerX, ((Layer) closerEnemy.sprite).getY());
-                            int nextX = ((Layer) nextEnemy.sprite).getX();
-                            
-                            if (distance_a < GameUtil.distance(x, y, nextX, ((Layer) nextEnemy.sprite).getY())) 
+                            final Food nextFood = (Food)GameState.foods.elementAt(i + 1);
+                            if (GameUtil.distance(x, y, nearestFood.sprite.getX(), nearestFood.sprite.getY()) >= GameUtil.distance(x, y, nextFood.sprite.getX(), nextFood.sprite.getY())) 
                             {
-                            	enemyClosest = closerEnemy;
-                            }
-                            else 
-                            {
-                            	enemyClosest = nextEnemy;
+                            	nearestFood = nextFood;
                             }
                         }
                     }
                     else 
                     {
-                    	enemyClosest = (Food)GameState.enemies.elementAt(0);
+                    	nearestFood = (Food)GameState.foods.elementAt(0);
                     }
                     
                     // Each step moves at most one pixel on each axis, so movement is diagonal
                     // until one axis lines up.
-                    int enemyX = ((Layer) enemyClosest.sprite).getX();
-                    int enemyY = ((Layer) enemyClosest.sprite).getY();
-                    if (x > enemyX) 
+                    int foodX = nearestFood.sprite.getX();
+                    int foodY = nearestFood.sprite.getY();
+                    if (x > foodX) 
                     {
                     	--x;
                     }
-                    else if (x < enemyX) 
+                    else if (x < foodX) 
                     {
                     	++x;
                     }
-                    if (y > enemyY) 
+                    if (y > foodY) 
                     {
                     	--y;
                     }
-                    else if (y < enemyY) 
+                    else if (y < foodY) 
                     {
                     	++y;
                     }
                     // Sequences 2 and 8 turn from left-facing to right-facing, and 5 and 11 the
                     // other way. The second number of each pair is used at zero health. !turning
                     // keeps a running turn from restarting.
-                    if (enemyX > x && this.facingLeft && !this.turning) {
+                    if (foodX > x && this.facingLeft && !this.turning) {
                         if (this.health > 0) {
                         	this.sprite.setSequence(2);
                         }
@@ -312,7 +301,7 @@ public final class Character  {
                         }
                         this.turning = true;
                     }
-                    else if (enemyX < x && !this.facingLeft && !this.turning) {
+                    else if (foodX < x && !this.facingLeft && !this.turning) {
                         if (this.health > 0) {
                         	this.sprite.setSequence(5);
                         }
@@ -322,30 +311,30 @@ public final class Character  {
                         this.turning = true;
                     }
                 }
-                else if (GameState.bullets.size() > 0 && (this.type != 22 & this.type != 23)) 
+                else if (GameState.tools.size() > 0 && (this.type != 22 & this.type != 23)) 
                 {
                 	this.moveCount = 0;
-                    // Follows only the first bullet in GameState.bullets.
-                    final Tool bullet = (Tool)GameState.bullets.elementAt(0);
-                    final int bulletX = ((Layer) bullet.sprite).getX();
-                    final int bulletY = ((Layer) bullet.sprite).getY();
-                    if (x > bulletX) 
+                    // Follows only the first tool in GameState.tools.
+                    final Tool tool = (Tool)GameState.tools.elementAt(0);
+                    final int toolX = tool.sprite.getX();
+                    final int toolY = tool.sprite.getY();
+                    if (x > toolX) 
                     {
                     	--x;
                     }
-                    else if (x < bulletX) 
+                    else if (x < toolX) 
                     {
                     	++x;
                     }
-                    if (y > bulletY) 
+                    if (y > toolY) 
                     {
                     	--y;
                     }
-                    else if (y < bulletY) 
+                    else if (y < toolY) 
                     {
                     	++y;
                     }
-                    if (bulletX > x && this.facingLeft && !this.turning) {
+                    if (toolX > x && this.facingLeft && !this.turning) {
                         if (this.health > 0) {
                         	this.sprite.setSequence(2);
                         }
@@ -354,7 +343,7 @@ public final class Character  {
                         }
                         this.turning = true;
                     }
-                    else if (bulletX < x && !this.facingLeft && !this.turning) {
+                    else if (toolX < x && !this.facingLeft && !this.turning) {
                         if (this.health > 0) {
                         	this.sprite.setSequence(5);
                         }
@@ -367,7 +356,7 @@ public final class Character  {
                 else 
                 {
                 	
-                	// make the shrimp move to the targetX,targetY target 
+                	// make the fish move to the targetX,targetY target 
                 	if (x > this.targetX) 
                     {
                     	--x;
@@ -386,7 +375,7 @@ public final class Character  {
                     }
                     if (this.targetX == x && this.targetY == y) 
                     {
-                    	// if the shrimp is at a target
+                    	// if the fish is at its target
                     	this.moveCount = GameUtil.random(0, 3);
                         
                     	// idle rounds before a new target is chosen
@@ -660,11 +649,11 @@ public final class Character  {
 						 if (this.type == 24) 
 						 {
 							 // Shots start at the sprite's horizontal centre and bottom edge.
-							 GameState.shots.addElement(new Gem(this.type - 1, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
+							 GameState.gems.addElement(new Gem(this.type - 1, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 						 }
 						 else 
 						 {
-							 GameState.shots.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
+							 GameState.gems.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 						 }
 						 --this.currAttackCount;
 						 // When the last burst shot is fired, GameState.burstMode scales health: mode 4
@@ -690,39 +679,39 @@ public final class Character  {
 				 else if (this.nextFireDelay < this.delayCounter) {
 					 if (this.lastFireTime != 0 & GameUtil.now() - this.lastFireTime >= this.nextFireDelay & this.health > 0 & this.type != 22) 
 					 {
-						 // Type 24 fires shots made with type 23.
+						 // Type 24 drops the gems of type 23.
 						 if (this.type == 24) 
 						 {
-			                 GameState.shots.addElement(new Gem(this.type - 1, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
+			                 GameState.gems.addElement(new Gem(this.type - 1, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 			             }
 						 else 
 						 {
-							 GameState.shots.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
+							 GameState.gems.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 		                 }
 		                 this.nextFireDelay = this.delayCounter;
 		                 this.lastFireTime = GameUtil.now();
 		             }
 		             else if (this.lastFireTime != 0 & GameUtil.now() - this.lastFireTime >= this.nextFireDelay & this.health > 0) {
-		                 GameState.shots.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
+		                 GameState.gems.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 		                 this.lastFireTime = GameUtil.now();
 		                 this.nextFireDelay = this.delayCounter;
 		             }
 		         }
 		         else if (this.lastFireTime != 0 & GameUtil.now() - this.lastFireTime >= this.delayCounter & this.health > 0 & this.type != 22) {
 		             if (this.type == 24) {
-		                 GameState.shots.addElement(new Gem(this.type - 1, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
+		                 GameState.gems.addElement(new Gem(this.type - 1, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 		             }
 		             else {
-		                 GameState.shots.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
+		                 GameState.gems.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 		             }
 		             this.lastFireTime = GameUtil.now();
 		         }
 		         else if (this.lastFireTime != 0 & GameUtil.now() - this.lastFireTime >= this.delayCounter & this.health > 0) {
-		             GameState.shots.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
+		             GameState.gems.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 		             this.lastFireTime = GameUtil.now();
 		         }
 		     }
-		     // without health the shrimp fades out
+		     // without health the fish fades out
 		     if (this.health <= 0 & !this.alwaysActive) {
 		         if (this.fadeTime < 480) {
 		             // Stops at 480, so a delta of several seconds can't step over the fade's start.
@@ -798,10 +787,10 @@ public final class Character  {
         return current;
     }
     
-    public final boolean hitTest(final Food enemy) {
-        // Only the enemy's top-left point is tested, inside the sprite's bounds with the edges
+    public final boolean hitTest(final Food food) {
+        // Only the food's top-left point is tested, inside the sprite's bounds with the edges
         // included. A miss clears hit, but a hit animation already running still plays to its end.
-        if (((Layer) enemy.sprite).getX() >= this.sprite.x && ((Layer) enemy.sprite).getX() <= this.sprite.x + this.sprite.getWidth() && ((Layer) enemy.sprite).getY() >= this.sprite.y && ((Layer) enemy.sprite).getY() <= this.sprite.y + this.sprite.getHeight()) {
+        if (food.sprite.getX() >= this.sprite.x && food.sprite.getX() <= this.sprite.x + this.sprite.getWidth() && food.sprite.getY() >= this.sprite.y && food.sprite.getY() <= this.sprite.y + this.sprite.getHeight()) {
             if (!this.fadingOut) {
                 this.hit = true;
             }

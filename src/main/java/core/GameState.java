@@ -19,11 +19,11 @@ import unnamed.BillingScreen;
  */
 public final class GameState {
 	/** Food sinking in the tank; hungry fish chase the nearest. */
-	static Vector enemies = new Vector();
+	static Vector foods = new Vector();
 	/** Tools in the tank; the other fish swim after the first. */
-	static Vector bullets = new Vector();
+	static Vector tools = new Vector();
 	/** Gems that the fish dropped. */
-	static Vector shots = new Vector();
+	static Vector gems = new Vector();
 	static Vector fish = new Vector();
 	static boolean paused;
 	/** The burst item in use, 4 to 6; Character clears it when the burst ends. */
@@ -66,7 +66,7 @@ public final class GameState {
 					fish.addElement(new Character(in));
 				}
 				for (int i = in.readInt(); i > 0; i--) {
-					shots.addElement(new Gem(in));
+					gems.addElement(new Gem(in));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -167,9 +167,9 @@ public final class GameState {
 	 * needs a fish at the cursor.
 	 */
 	private void use() {
-		for (int i = 0; i < shots.size(); i++) {
-			if (((Gem) shots.elementAt(i)).sprite.collidesWith(cursor, false)) {
-				shots.removeElementAt(i);
+		for (int i = 0; i < gems.size(); i++) {
+			if (((Gem) gems.elementAt(i)).sprite.collidesWith(cursor, false)) {
+				gems.removeElementAt(i);
 				money += GEM_VALUE;
 				return;
 			}
@@ -182,11 +182,11 @@ public final class GameState {
 		if (item == 0) {
 			Tool tool = new Tool(0, 1);
 			tool.sprite.setPosition(x, y);
-			bullets.addElement(tool);
+			tools.addElement(tool);
 		} else if (item <= 3) {
 			Food food = new Food(item, x);
 			food.sprite.setPosition(x, y);
-			enemies.addElement(food);
+			foods.addElement(food);
 		} else {
 			Character target = null;
 			for (int i = 0; i < fish.size(); i++) {
@@ -218,7 +218,7 @@ public final class GameState {
 			e.printStackTrace();
 		}
 		// Points are the money, coins the gems in the tank, and the level the number of fish.
-		new BillingScreen(canvas, graphics, money, shots.size(), fish.size(), data).runLoop();
+		new BillingScreen(canvas, graphics, money, gems.size(), fish.size(), data).runLoop();
 	}
 
 	private void saveAndLeave() {
@@ -230,9 +230,9 @@ public final class GameState {
 			for (int i = 0; i < fish.size(); i++) {
 				((Character) fish.elementAt(i)).write(out);
 			}
-			out.writeInt(shots.size());
-			for (int i = 0; i < shots.size(); i++) {
-				out.writeInt(((Gem) shots.elementAt(i)).gemType);
+			out.writeInt(gems.size());
+			for (int i = 0; i < gems.size(); i++) {
+				out.writeInt(((Gem) gems.elementAt(i)).gemType);
 			}
 			for (int i = 0; i < counters.length; i++) {
 				out.writeInt(counters[i].ammoLeft);
@@ -250,9 +250,9 @@ public final class GameState {
 		}
 		// The tank is in the record now; the title's fish must find it empty.
 		money = 0;
-		enemies.removeAllElements();
-		bullets.removeAllElements();
-		shots.removeAllElements();
+		foods.removeAllElements();
+		tools.removeAllElements();
+		gems.removeAllElements();
 		fish.removeAllElements();
 		paused = false;
 		finished = true;
@@ -261,32 +261,32 @@ public final class GameState {
 	private void paint() {
 		Graphics g = graphics;
 		GameUtil.fillBackground(g, 0, 140, 201, 55, 102, 135, 0, width, height);
-		for (int i = 0; i < shots.size(); i++) {
-			Gem gem = (Gem) shots.elementAt(i);
+		for (int i = 0; i < gems.size(); i++) {
+			Gem gem = (Gem) gems.elementAt(i);
 			if (gem.lastShine < gem.shineAlpha) {
 				gem.lastShine++;
 			}
 			gem.sprite.setPosition(gem.speed, gem.lastShine);
 			gem.sprite.paint(g);
 		}
-		for (int i = enemies.size() - 1; i >= 0; i--) {
-			if (sink(((Food) enemies.elementAt(i)).sprite)) {
-				enemies.removeElementAt(i);
+		for (int i = foods.size() - 1; i >= 0; i--) {
+			if (sink(((Food) foods.elementAt(i)).sprite)) {
+				foods.removeElementAt(i);
 			}
 		}
-		for (int i = bullets.size() - 1; i >= 0; i--) {
-			if (sink(((Tool) bullets.elementAt(i)).sprite)) {
-				bullets.removeElementAt(i);
+		for (int i = tools.size() - 1; i >= 0; i--) {
+			if (sink(((Tool) tools.elementAt(i)).sprite)) {
+				tools.removeElementAt(i);
 			}
 		}
 		for (int i = fish.size() - 1; i >= 0; i--) {
 			Character c = (Character) fish.elementAt(i);
 			c.paint(g, paused, false);
-			for (int j = enemies.size() - 1; j >= 0 && !c.fadingOut; j--) {
-				Food food = (Food) enemies.elementAt(j);
+			for (int j = foods.size() - 1; j >= 0 && !c.fadingOut; j--) {
+				Food food = (Food) foods.elementAt(j);
 				if (c.hitTest(food)) {
 					c.heal(food.foodType);
-					enemies.removeElementAt(j);
+					foods.removeElementAt(j);
 				}
 			}
 			if (c.finished) {

@@ -17,7 +17,7 @@ public class BurstTest {
 		assertEquals(4, GameState.burstMode);
 		assertEquals(9, GameState.counters[4].ammoLeft);
 		Play.waitFor("the burst to end", () -> GameState.burstMode == 0);
-		assertEquals(5, GameState.shots.size());
+		assertEquals(5, GameState.gems.size());
 		assertEquals(70, fish.health);
 	}
 }

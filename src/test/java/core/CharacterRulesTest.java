@@ -80,14 +80,14 @@ public class CharacterRulesTest {
 		assertEquals(95, other.getCurrentHealth());
 
 		// with food in the tank, the move that looks for it must not swallow the drain
-		GameState.enemies.addElement(new Food(1, 0));
+		GameState.foods.addElement(new Food(1, 0));
 		for (int i = 0; i < 3; i++) {
 			other.paint(g, false, false);
 		}
 		other.health = 100;
 		other.lastMoveTime -= 5;
 		other.paint(g, false, false);
-		GameState.enemies.removeAllElements();
+		GameState.foods.removeAllElements();
 		assertEquals(95, other.health);
 	}
 
@@ -99,12 +99,12 @@ public class CharacterRulesTest {
 		for (int[] at : foods) {
 			Food food = new Food(1, 0);
 			food.sprite.setPosition(at[0], at[1]);
-			GameState.enemies.addElement(food);
+			GameState.foods.addElement(food);
 		}
 		for (int i = 0; i < 4; i++) {
 			fish.paint(g, false, false);
 		}
-		GameState.enemies.removeAllElements();
+		GameState.foods.removeAllElements();
 		assertEquals(100, fish.sprite.x);
 		assertEquals(101, fish.sprite.y);
 	}
@@ -141,13 +141,13 @@ public class CharacterRulesTest {
 			atTheStartOfASecond();
 			Character fish = new Character(0, 100, 10);
 			fish.heal(3);
-			GameState.shots.removeAllElements();
+			GameState.gems.removeAllElements();
 			GameState.burstMode = mode[0];
 			fish.currAttackCount = 1;
 			for (int i = 0; i < 16; i++) {
 				fish.paint(g, false, false);
 			}
-			assertEquals(1, GameState.shots.size());
+			assertEquals(1, GameState.gems.size());
 			assertEquals(0, fish.currAttackCount);
 			assertEquals("mode " + mode[0], mode[1], fish.health);
 			assertEquals(0, GameState.burstMode);

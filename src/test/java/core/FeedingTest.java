@@ -15,10 +15,10 @@ public class FeedingTest {
 		Character fish = TankTest.fish();
 		Play.press(-1, -1, -1, -1, -1, -1, -3, -3, -3, -3, -3, -3, -3, -3, -3, -3, -5);
 		assertEquals(9, GameState.counters[1].ammoLeft);
-		Sprite food = ((Food) GameState.enemies.elementAt(0)).sprite;
+		Sprite food = ((Food) GameState.foods.elementAt(0)).sprite;
 		int y = food.getY();
 		Play.waitFor("the food to sink", () -> food.getY() > y);
-		Play.waitFor("the fish to eat it", () -> GameState.enemies.isEmpty());
+		Play.waitFor("the fish to eat it", () -> GameState.foods.isEmpty());
 		assertTrue(fish.health > 0);
 	}
 }

@@ -22,7 +22,7 @@ public class GemTest {
 			Play.press(-2);
 		}
 		Play.press(-5);
-		assertEquals(0, GameState.shots.size());
+		assertEquals(0, GameState.gems.size());
 		assertEquals(money + 10, GameState.money);
 	}
 }

@@ -31,13 +31,13 @@ public class SaveAndLoadTest {
 		Play.press(-7, -2, -2, -5);
 		Play.waitFor("the title", () -> Play.canvas.state == 2);
 		assertTrue(GameUtil.recordExists("fishdata"));
-		assertTrue(GameState.fish.isEmpty() && GameState.shots.isEmpty());
+		assertTrue(GameState.fish.isEmpty() && GameState.gems.isEmpty());
 
 		Play.press(-5, -5);
 		Play.waitFor("the tank loaded", () -> Play.canvas.state == 4 && GameState.fish.size() == 1);
 		assertEquals(fish.health, TankTest.fish().health, 2);
-		assertEquals(1, GameState.shots.size());
-		assertEquals(0, ((Gem) GameState.shots.elementAt(0)).gemType);
+		assertEquals(1, GameState.gems.size());
+		assertEquals(0, ((Gem) GameState.gems.elementAt(0)).gemType);
 		assertEquals(9, GameState.counters[1].ammoLeft);
 		assertEquals(40, GameState.money);
 

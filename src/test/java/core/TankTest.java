@@ -19,8 +19,8 @@ public class TankTest {
 		Play.press(-5);
 		Play.waitFor("the fish fed", () -> fish.health > 0);
 		fish.lastFireTime -= 10;
-		Play.waitFor("a gem", () -> GameState.shots.size() == 1);
-		return (Gem) GameState.shots.elementAt(0);
+		Play.waitFor("a gem", () -> GameState.gems.size() == 1);
+		return (Gem) GameState.gems.elementAt(0);
 	}
 
 	@Test
