@@ -263,10 +263,10 @@ public final class GameState {
 		GameUtil.fillBackground(g, 0, 140, 201, 55, 102, 135, 0, width, height);
 		for (int i = 0; i < gems.size(); i++) {
 			Gem gem = (Gem) gems.elementAt(i);
-			if (gem.lastShine < gem.shineAlpha) {
-				gem.lastShine++;
+			if (gem.y < gem.floorY) {
+				gem.y++;
 			}
-			gem.sprite.setPosition(gem.speed, gem.lastShine);
+			gem.sprite.setPosition(gem.x, gem.y);
 			gem.sprite.paint(g);
 		}
 		for (int i = foods.size() - 1; i >= 0; i--) {

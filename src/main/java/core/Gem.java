@@ -8,25 +8,25 @@ import javax.microedition.lcdui.game.Sprite;
 public final class Gem {
 	int gemType;
 	int gemLevel;
-	int shineAlpha;
-	int speed;
-	int lastShine;
+	int floorY;
+	int x;
+	int y;
 	int offsetX;
 	boolean collected;
 	boolean visible;
 	Sprite sprite;
 
-	public Gem(int gemType, int speed, int lastShine) {
+	public Gem(int gemType, int x, int y) {
 		this.gemType = gemType;
-		this.speed = speed;
-		this.lastShine = lastShine;
-		this.shineAlpha = GameUtil.random(235, 255);
+		this.x = x;
+		this.y = y;
+		this.floorY = GameUtil.random(235, 255);
 		loadSprite(); // 加载精灵
 	}
 
 	/**
-	 * Reads one int as the gem type, and speed and shine are random. If the read fails, the type
-	 * stays 0 and the sprite is still loaded.
+	 * Reads one int as the gem type; x and the floor are random, and the gem lies on its floor. If
+	 * the read fails, the type stays 0 and the sprite is still loaded.
 	 */
 	public Gem(DataInputStream dataInputStream) {
 		try {
@@ -34,9 +34,9 @@ public final class Gem {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		this.shineAlpha = GameUtil.random(235, 255);
-		this.lastShine = this.shineAlpha;
-		this.speed = GameUtil.random(10, 220);
+		this.floorY = GameUtil.random(235, 255);
+		this.y = this.floorY;
+		this.x = GameUtil.random(10, 220);
 		loadSprite(); // 加载精灵
 	}
 

@@ -10,11 +10,11 @@ public class GemTest {
 	public void aFedFishDropsAGemThatFallsToItsFloorAndCollectingItRaisesTheMoney() throws Exception {
 		Play.toTank();
 		Gem gem = TankTest.feedUntilAGem();
-		Play.waitFor("the gem on its floor", () -> gem.lastShine == gem.shineAlpha);
+		Play.waitFor("the gem on its floor", () -> gem.y == gem.floorY);
 
 		int money = GameState.money;
-		int right = Math.round((gem.speed - 120) / 8f);
-		int down = Math.round((gem.shineAlpha - 160) / 8f);
+		int right = Math.round((gem.x - 120) / 8f);
+		int down = Math.round((gem.floorY - 160) / 8f);
 		for (int i = 0; i < Math.abs(right); i++) {
 			Play.press(right > 0 ? -4 : -3);
 		}
