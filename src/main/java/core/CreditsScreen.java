@@ -24,8 +24,8 @@ public class CreditsScreen {
 	}
 
 	/**
-	 * Paints a vertical gradient in 10-pixel bands, from (layoutX, layoutY, layoutW) at the top to
-	 * (layoutH, layoutP, layoutQ) at the bottom. A height of 320 gives 32 steps and 33 bands. A
+	 * Paints a vertical gradient in 10-pixel bands, from the canvas's gradientTop colour at the top
+	 * to its gradientBottom colour at the bottom. A height of 320 gives 32 steps and 33 bands. A
 	 * height under 10 divides by zero.
 	 */
 	private void buildBackground() {
@@ -34,14 +34,14 @@ public class CreditsScreen {
 		Graphics bgGraphics = this.background.getGraphics();
 		for (int y = 0; y <= this.canvas.getHeight() / 10; y++) {
 			bgGraphics.setColor(
-					this.canvas.layoutX - y
-							* (this.canvas.layoutX - this.canvas.layoutH)
+					this.canvas.gradientTopRed - y
+							* (this.canvas.gradientTopRed - this.canvas.gradientBottomRed)
 							/ (this.canvas.getHeight() / 10),
-					this.canvas.layoutY - y
-							* (this.canvas.layoutY - this.canvas.layoutP)
+					this.canvas.gradientTopGreen - y
+							* (this.canvas.gradientTopGreen - this.canvas.gradientBottomGreen)
 							/ (this.canvas.getHeight() / 10),
-					this.canvas.layoutW - y
-							* (this.canvas.layoutW - this.canvas.layoutQ)
+					this.canvas.gradientTopBlue - y
+							* (this.canvas.gradientTopBlue - this.canvas.gradientBottomBlue)
 							/ (this.canvas.getHeight() / 10));
 			bgGraphics.fillRect(0, y * 10, this.canvas.getWidth(), 10);
 		}

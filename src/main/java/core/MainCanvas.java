@@ -26,12 +26,12 @@ public final class MainCanvas extends GameCanvas implements KeyHandler {
     public static int viewHeight = 320;
     public String[] menuNames = {"DEFAULT"};
     public String[] itemNames = {"DEFAULT"};
-    public int layoutX = 162;
-    public int layoutY = 71;
-    public int layoutW = 16;
-    public int layoutH = 29;
-    public int layoutP = 14;
-    public int layoutQ = 6;
+    public int gradientTopRed = 162;
+    public int gradientTopGreen = 71;
+    public int gradientTopBlue = 16;
+    public int gradientBottomRed = 29;
+    public int gradientBottomGreen = 14;
+    public int gradientBottomBlue = 6;
     public static int canvasWidth;
     private static int canvasHeight;
 
@@ -42,7 +42,7 @@ public final class MainCanvas extends GameCanvas implements KeyHandler {
         display = display2;
         state = 0;
         // Settings load before the display switch and before the loop thread starts, so
-        // keyMapMode, view size and layout are already in place.
+        // keyMapMode, view size and gradient are already in place.
         loadSettings();
         display.setCurrent(this);
         // Sizes and graphics are taken after switching to full-screen mode, so they cover the
@@ -63,7 +63,8 @@ public final class MainCanvas extends GameCanvas implements KeyHandler {
         }
 
         // The read order must match the "/set" file exactly: flag, key map mode, view width and
-        // height, two name lists each preceded by its count, then six layout ints.
+        // height, two name lists each preceded by its count, then the credits gradient's top and
+        // bottom colours.
         DataInputStream dataStream = new DataInputStream(stream);
         try {
             // leading flag is not used
@@ -84,12 +85,12 @@ public final class MainCanvas extends GameCanvas implements KeyHandler {
                 itemNames[i] = dataStream.readUTF();
             }
 
-            layoutX = dataStream.readInt();
-            layoutY = dataStream.readInt();
-            layoutW = dataStream.readInt();
-            layoutH = dataStream.readInt();
-            layoutP = dataStream.readInt();
-            layoutQ = dataStream.readInt();
+            gradientTopRed = dataStream.readInt();
+            gradientTopGreen = dataStream.readInt();
+            gradientTopBlue = dataStream.readInt();
+            gradientBottomRed = dataStream.readInt();
+            gradientBottomGreen = dataStream.readInt();
+            gradientBottomBlue = dataStream.readInt();
 
             stream.close();
             dataStream.close();

@@ -18,7 +18,8 @@ public class StartTest {
 		assertEquals(320, MainCanvas.viewHeight);
 		assertArrayEquals(new String[] { "Aquarium", "Game design and code" }, canvas.menuNames);
 		assertArrayEquals(new String[] { "Thanks for playing" }, canvas.itemNames);
-		assertArrayEquals(new int[] { 30, 90, 170, 5, 20, 60 }, new int[] { canvas.layoutX, canvas.layoutY,
-				canvas.layoutW, canvas.layoutH, canvas.layoutP, canvas.layoutQ });
+		assertArrayEquals(new int[] { 30, 90, 170, 5, 20, 60 },
+				new int[] { canvas.gradientTopRed, canvas.gradientTopGreen, canvas.gradientTopBlue,
+						canvas.gradientBottomRed, canvas.gradientBottomGreen, canvas.gradientBottomBlue });
 	}
 }
