@@ -1,6 +1,8 @@
 package core;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -11,8 +13,8 @@ public final class GameLoop implements Runnable {
     private MainCanvas canvas;
     private Graphics graphics;
 
-    public GameLoop(MainCanvas canvas2, Graphics g) {
-        this.canvas = canvas2;
+    public GameLoop(MainCanvas canvas, Graphics g) {
+        this.canvas = canvas;
         graphics = g;
     }
 
@@ -55,52 +57,51 @@ public final class GameLoop implements Runnable {
                 case 2:
                     TitleScreen titleScreen = new TitleScreen(canvas, graphics);
                     while (!titleScreen.exiting) {
-                        long time2 = System.currentTimeMillis();
+                        long time = System.currentTimeMillis();
                         try {
-                            TitleScreen titleScreen2 = titleScreen;
                             // getKeyStates consumes the pending key, so each press is handled in
-                            // exactly one frame. -5 and 53 (KEY_NUM5) confirm, -4/54 and -3/52
-                            // step the entry, and -2/56 and -1/50 only act before the menu has
-                            // started.
-                            switch (titleScreen2.canvas.getKeyStates()) {
+                            // exactly one frame. -5 and KEY_NUM5 confirm, -4/KEY_NUM6 and
+                            // -3/KEY_NUM4 step the entry, and -2/KEY_NUM8 and -1/KEY_NUM2 only act
+                            // before the menu has started.
+                            switch (titleScreen.canvas.getKeyStates()) {
                                 case -5:
-                                case 53:
+                                case Canvas.KEY_NUM5:
                                     // State 0 means the menu has not started yet, so any of these
                                     // keys only calls start().
-                                    if (titleScreen2.state != 0) {
-                                        switch (titleScreen2.phase) {
+                                    if (titleScreen.state != 0) {
+                                        switch (titleScreen.selectedEntry) {
                                             case 1:
                                                 // exiting ends this loop and state 3 makes the next
                                                 // pass load the "fishDate" record. gc requests a
                                                 // collection before that screen is built.
-                                                titleScreen2.exiting = true;
-                                                titleScreen2.canvas.state = 3;
+                                                titleScreen.exiting = true;
+                                                titleScreen.canvas.state = 3;
                                                 System.gc();
                                                 break;
                                             case 2:
-                                                // Entry 2 toggles demo mode, and volume goes with
-                                                // it: 0 while on, 100 while off. While on, entries
-                                                // are selected through itemOrder instead of by the
-                                                // raw phase.
-                                                if (!titleScreen2.demoMode) {
-                                                    titleScreen2.demoMode = true;
+                                                // Entry 2 toggles the sound: volume 0 while off,
+                                                // 100 while on. While off, entries are shown
+                                                // through soundOffSequences instead of by the raw
+                                                // selectedEntry.
+                                                if (!titleScreen.soundOff) {
+                                                    titleScreen.soundOff = true;
                                                     MainCanvas.setVolume(0);
-                                                    titleScreen2.titleMenu.setSequence(titleScreen2.itemOrder[titleScreen2.phase - 1]);
+                                                    titleScreen.titleMenu.setSequence(titleScreen.soundOffSequences[titleScreen.selectedEntry - 1]);
                                                     break;
                                                 } else {
-                                                    titleScreen2.demoMode = false;
+                                                    titleScreen.soundOff = false;
                                                     MainCanvas.setVolume(100);
-                                                    titleScreen2.titleMenu.setSequence(titleScreen2.phase);
+                                                    titleScreen.titleMenu.setSequence(titleScreen.selectedEntry);
                                                     break;
                                                 }
                                             case 3:
-                                                titleScreen2.exiting = true;
+                                                titleScreen.exiting = true;
                                                 // The credits run inline and block this loop.
                                                 // exiting is set back to false so the title loop
                                                 // carries on when they return.
-                                                CreditsScreen creditsScreen = new CreditsScreen(titleScreen2.canvas, titleScreen2.graphics);
+                                                CreditsScreen creditsScreen = new CreditsScreen(titleScreen.canvas, titleScreen.graphics);
                                                 creditsScreen.scrollCredits();
-                                                titleScreen2.exiting = false;
+                                                titleScreen.exiting = false;
                                                 break;
                                             case 4:
                                                 GameUtil.resetProgress();
@@ -111,126 +112,126 @@ public final class GameLoop implements Runnable {
                                         }
                                         break;
                                     } else {
-                                        titleScreen2.start();
+                                        titleScreen.start();
                                         break;
                                     }
                                 case -4:
-                                case 54:
-                                    if (titleScreen2.state != 0) {
-                                        // phase wraps within 1..5 in both directions. Because
-                                        // itemOrder is indexed by phase - 1, it must hold at least
-                                        // five entries.
-                                        titleScreen2.phase++;
-                                        if (titleScreen2.phase > 5) {
-                                            titleScreen2.phase = 1;
+                                case Canvas.KEY_NUM6:
+                                    if (titleScreen.state != 0) {
+                                        // selectedEntry wraps within 1..5 in both
+                                        // directions. Because soundOffSequences is indexed by
+                                        // selectedEntry - 1, it must hold at least five entries.
+                                        titleScreen.selectedEntry++;
+                                        if (titleScreen.selectedEntry > 5) {
+                                            titleScreen.selectedEntry = 1;
                                         }
-                                        if (titleScreen2.demoMode) {
-                                            titleScreen2.titleMenu.setSequence(titleScreen2.itemOrder[titleScreen2.phase - 1]);
+                                        if (titleScreen.soundOff) {
+                                            titleScreen.titleMenu.setSequence(titleScreen.soundOffSequences[titleScreen.selectedEntry - 1]);
                                             break;
                                         } else {
-                                            titleScreen2.titleMenu.setSequence(titleScreen2.phase);
+                                            titleScreen.titleMenu.setSequence(titleScreen.selectedEntry);
                                             break;
                                         }
                                     } else {
-                                        titleScreen2.start();
+                                        titleScreen.start();
                                         break;
                                     }
                                 case -3:
-                                case 52:
-                                    if (titleScreen2.state != 0) {
-                                        titleScreen2.phase--;
-                                        if (titleScreen2.phase <= 0) {
-                                            titleScreen2.phase = 5;
+                                case Canvas.KEY_NUM4:
+                                    if (titleScreen.state != 0) {
+                                        titleScreen.selectedEntry--;
+                                        if (titleScreen.selectedEntry <= 0) {
+                                            titleScreen.selectedEntry = 5;
                                         }
-                                        if (titleScreen2.demoMode) {
-                                            titleScreen2.titleMenu.setSequence(titleScreen2.itemOrder[titleScreen2.phase - 1]);
+                                        if (titleScreen.soundOff) {
+                                            titleScreen.titleMenu.setSequence(titleScreen.soundOffSequences[titleScreen.selectedEntry - 1]);
                                             break;
                                         } else {
-                                            titleScreen2.titleMenu.setSequence(titleScreen2.phase);
+                                            titleScreen.titleMenu.setSequence(titleScreen.selectedEntry);
                                             break;
                                         }
                                     } else {
-                                        titleScreen2.start();
+                                        titleScreen.start();
                                         break;
                                     }
                                 case -2:
-                                case 56:
-                                    if (titleScreen2.state == 0) {
-                                        titleScreen2.start();
+                                case Canvas.KEY_NUM8:
+                                    if (titleScreen.state == 0) {
+                                        titleScreen.start();
                                         break;
                                     }
                                     break;
                                 case -1:
-                                case 50:
-                                    if (titleScreen2.state == 0) {
-                                        titleScreen2.start();
+                                case Canvas.KEY_NUM2:
+                                    if (titleScreen.state == 0) {
+                                        titleScreen.start();
                                         break;
                                     }
                                     break;
                             }
-                            titleScreen2.titleMap.paint(titleScreen2.graphics, 0, 0, 30L);
-                            for (int i = 0; i < titleScreen2.items.size(); i++) {
-                                ((Character) titleScreen2.items.elementAt(i)).paint(titleScreen2.graphics, false, true);
+                            titleScreen.titleMap.paint(titleScreen.graphics, 0, 0, 30L);
+                            for (int i = 0; i < titleScreen.fish.size(); i++) {
+                                ((Character) titleScreen.fish.elementAt(i)).paint(titleScreen.graphics, false, true);
                             }
 
-                            titleScreen2.frame++;
-                            // The crab walks 1 px per frame toward crabX. The new x is applied
-                            // only by setPosition below.
-                            int x = titleScreen2.crab.getX();
-                            if (x > titleScreen2.crabX) {
+                            titleScreen.frame++;
+                            // The crab walks 1 px per frame toward crabTargetX. The new x is
+                            // applied only by setPosition below.
+                            int x = titleScreen.crab.getX();
+                            if (x > titleScreen.crabTargetX) {
                                 x--;
-                            } else if (x < titleScreen2.crabX) {
+                            } else if (x < titleScreen.crabTargetX) {
                                 x++;
                             }
-                            // On arrival, crabY works as a countdown pause, and menuShown holds
+                            // On arrival, crabPause counts the pause down, and crabResting holds
                             // the crab still. When it runs out, a new target in 10..200 and a new
                             // pause are drawn.
-                            if (x == titleScreen2.crabX) {
-                                titleScreen2.crabY--;
-                                titleScreen2.menuShown = true;
-                                if (titleScreen2.crabY <= 0) {
-                                    titleScreen2.menuShown = false;
-                                    titleScreen2.crabY = GameUtil.random(0, 30);
-                                    titleScreen2.crabX = GameUtil.random(10, 200);
+                            if (x == titleScreen.crabTargetX) {
+                                titleScreen.crabPause--;
+                                titleScreen.crabResting = true;
+                                if (titleScreen.crabPause <= 0) {
+                                    titleScreen.crabResting = false;
+                                    titleScreen.crabPause = GameUtil.random(0, 30);
+                                    titleScreen.crabTargetX = GameUtil.random(10, 200);
                                     // Faces the crab toward the new target, compared with where it
                                     // stands now.
-                                    if (titleScreen2.crabX > x) {
-                                        titleScreen2.crab.setTransform(0);
+                                    if (titleScreen.crabTargetX > x) {
+                                        titleScreen.crab.setTransform(Sprite.TRANS_NONE);
                                     } else {
-                                        titleScreen2.crab.setTransform(2);
+                                        titleScreen.crab.setTransform(Sprite.TRANS_MIRROR);
                                     }
                                 }
                             }
                             // While walking, y alternates between 280 and 282 every three frames
                             // (frame % 6 of 3..5 gives 280), so the crab bobs.
-                            if (titleScreen2.menuShown) {
-                                titleScreen2.crab.setPosition(x, 280);
-                            } else if (titleScreen2.frame % 6 > 2) {
-                                titleScreen2.crab.setPosition(x, 280);
+                            if (titleScreen.crabResting) {
+                                titleScreen.crab.setPosition(x, 280);
+                            } else if (titleScreen.frame % 6 > 2) {
+                                titleScreen.crab.setPosition(x, 280);
                             } else {
-                                titleScreen2.crab.setPosition(x, 282);
+                                titleScreen.crab.setPosition(x, 282);
                             }
-                            titleScreen2.crab.paint(titleScreen2.graphics);
-                            titleScreen2.logo.paint(titleScreen2.graphics);
-                            titleScreen2.titleMenu.paint(titleScreen2.graphics);
-                            titleScreen2.tick++;
+                            titleScreen.crab.paint(titleScreen.graphics);
+                            titleScreen.logo.paint(titleScreen.graphics);
+                            titleScreen.titleMenu.paint(titleScreen.graphics);
+                            titleScreen.tick++;
                             // tick runs 1 to 4, so logo and titleMenu are reset every fourth
                             // frame.
-                            if (titleScreen2.tick > 3) {
-                                titleScreen2.logo.reset();
-                                titleScreen2.titleMenu.reset();
-                                titleScreen2.tick = 0;
+                            if (titleScreen.tick > 3) {
+                                titleScreen.logo.reset();
+                                titleScreen.titleMenu.reset();
+                                titleScreen.tick = 0;
                             }
                             // Restores the full 240x320 clip in case a paint call above narrowed
                             // it.
-                            titleScreen2.graphics.setClip(0, 0, 240, 320);
+                            titleScreen.graphics.setClip(0, 0, 240, 320);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         titleScreen.canvas.flushGraphics();
-                        long elapsed2 = System.currentTimeMillis() - time2;
-                        if (elapsed2 < 30) {
-                            GameUtil.sleep((int) (30 - elapsed2));
+                        long elapsed = System.currentTimeMillis() - time;
+                        if (elapsed < 30) {
+                            GameUtil.sleep((int) (30 - elapsed));
                         } else {
                             GameUtil.sleep(1);
                         }
@@ -264,8 +265,8 @@ public final class GameLoop implements Runnable {
                                 break;
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         break;
                     }
                 case 4:
@@ -275,32 +276,32 @@ public final class GameLoop implements Runnable {
                             new GameState(canvas, graphics, null).run();
                             break;
                         } else {
-                            RecordStore recordStore2 = RecordStore.openRecordStore("fishdata", false);
-                            if (recordStore2.getNumRecords() > 0) {
-                                byte[] data2;
+                            RecordStore recordStore = RecordStore.openRecordStore("fishdata", false);
+                            if (recordStore.getNumRecords() > 0) {
+                                byte[] data;
                                 try {
-                                    data2 = recordStore2.getRecord(1);
+                                    data = recordStore.getRecord(1);
                                 } finally {
-                                    recordStore2.closeRecordStore();
+                                    recordStore.closeRecordStore();
                                 }
-                                new GameState(canvas, graphics, data2).run();
+                                new GameState(canvas, graphics, data).run();
                                 break;
                             } else {
-                                recordStore2.closeRecordStore();
+                                recordStore.closeRecordStore();
                                 break;
                             }
                         }
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         break;
                     }
             }
             // Runs after any state's screen returns, pacing each pass of the outer loop to 30 ms
             // as well.
             canvas.flushGraphics();
-            long elapsed3 = System.currentTimeMillis() - startTime;
-            if (elapsed3 < 30) {
-                GameUtil.sleep((int) (30 - elapsed3));
+            long elapsed = System.currentTimeMillis() - startTime;
+            if (elapsed < 30) {
+                GameUtil.sleep((int) (30 - elapsed));
             } else {
                 GameUtil.sleep(1);
             }

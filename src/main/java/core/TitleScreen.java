@@ -14,15 +14,15 @@ public final class TitleScreen {
 	public Graphics graphics;
 	boolean exiting;
 	int state = 0;
-	int phase;
+	int selectedEntry;
 	int frame;
 	int tick;
-	int crabX;
-	int crabY;
-	boolean menuShown;
-	boolean demoMode;
-	Vector items = new Vector();
-	int[] itemOrder = { 1, 6, 3, 4, 5 };
+	int crabTargetX;
+	int crabPause;
+	boolean crabResting;
+	boolean soundOff;
+	Vector fish = new Vector();
+	int[] soundOffSequences = { 1, 6, 3, 4, 5 };
 
 	Sprite crab;
 
@@ -34,20 +34,20 @@ public final class TitleScreen {
 		this.canvas = mainCanvas;
 		this.graphics = graphics;
 		if (MainCanvas.getVolume() <= 0) {
-			demoMode = true;
+			soundOff = true;
 		}
 
-		this.items.addElement(new Character(0, 997, 10));
+		this.fish.addElement(new Character(0, 997, 10));
 
-		this.items.addElement(new Character(19, 997, 10));
+		this.fish.addElement(new Character(19, 997, 10));
 
-		this.items.addElement(new Character(16, 997, 10));
+		this.fish.addElement(new Character(16, 997, 10));
 
-		this.items.addElement(new Character(3, 997, 10));
+		this.fish.addElement(new Character(3, 997, 10));
 
-		this.items.addElement(new Character(15, 997, 10));
+		this.fish.addElement(new Character(15, 997, 10));
 
-		this.items.addElement(new Character(14, 997, 10));
+		this.fish.addElement(new Character(14, 997, 10));
 
 		// Any load failure skips the rest and leaves the later sprites null, and start() then
 		// fails on a null logo.
@@ -65,7 +65,7 @@ public final class TitleScreen {
 			crab = new Sprite(Image.createImage("/images/crab.png"));
 			// Centred on a 240-pixel-wide layout at y 280, so a 40-pixel crab sits at x 100.
 			crab.setPosition((240 - crab.getWidth()) / 2, 280);
-			crabX = crab.getX();
+			crabTargetX = crab.getX();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -78,7 +78,7 @@ public final class TitleScreen {
 	public final void start() {
 		this.logo.setSequence(1);
 		this.titleMenu.setSequence(1);
-		this.phase = 1;
+		this.selectedEntry = 1;
 		this.state = 1;
 	}
 }
