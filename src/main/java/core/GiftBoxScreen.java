@@ -5,10 +5,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
@@ -16,7 +15,7 @@ import unnamed.Sprite2;
 import unnamed.TileMap;
 
 public final class GiftBoxScreen {
-   private MainCanvas game;
+   private MainCanvas canvas;
    private Graphics graphics;
    private RecordStore recordStore = null;
    private boolean finished;
@@ -36,8 +35,8 @@ public final class GiftBoxScreen {
    private int chosenIndex;
    private int frameCounter;
    private int blinkCounter;
-   private int savedVersion;
-   private int savedChecksum;
+   private int savedDay;
+   private int savedMonth;
    private TileMap background;
    private Image panelImage;
    private Image boxTopImage;
@@ -48,9 +47,9 @@ public final class GiftBoxScreen {
    private Sprite numberSprite;
    private Sprite2 starEffect;
 
-   public GiftBoxScreen(MainCanvas game, Graphics graphics, byte[] data) {
+   public GiftBoxScreen(MainCanvas canvas, Graphics graphics, byte[] data) {
       this.prizeValues = new int[]{0, 0, 0};
-      this.game = game;
+      this.canvas = canvas;
       this.graphics = graphics;
       if (data != null) {
          // 解析存档数据
@@ -58,14 +57,14 @@ public final class GiftBoxScreen {
          DataInputStream dis = new DataInputStream(bais);
          try {
             // If reading fails, both fields keep 0 and are still compared below.
-            this.savedVersion = dis.readInt();
-            this.savedChecksum = dis.readInt();
+            this.savedDay = dis.readInt();
+            this.savedMonth = dis.readInt();
          } catch (Exception e) {
             e.printStackTrace();
          }
 
-         // the gift was already taken for the stored values
-         if (GameUtil.getDateField(3) == this.savedVersion & GameUtil.getDateField(2) == this.savedChecksum) {
+         // today's gift was already taken
+         if (GameUtil.getDateField(3) == this.savedDay & GameUtil.getDateField(2) == this.savedMonth) {
             // The screen finishes before loadAssets, so no assets are loaded. runLoop then exits
             // at once because finished is already true.
             this.finish();
@@ -82,7 +81,7 @@ public final class GiftBoxScreen {
     * Writes the same two date fields, in the same order, that the constructor reads back, so a
     * stored record matches only on the day it was written. Returns null if writing fails.
     */
-   private static byte[] encodeState() {
+   private static byte[] encodeDate() {
       byte[] result = null;
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       DataOutputStream dos = new DataOutputStream(baos);
@@ -108,13 +107,12 @@ public final class GiftBoxScreen {
          this.numberSprite = GameUtil.loadSprite("/images/num_k.png", 10, 1);
          this.boxTopImage = GameUtil.loadImage("/images/gift/dp_01.png");
          this.winImage = GameUtil.loadImage("/images/gift/dp_02.png");
-         String starName = "dp_star";
          this.starEffect = Sprite2.load("dp_star", "/newsprite/");
          this.starEffect.setLoop(-1);
          this.starEffect.setPosition((this.width - this.starEffect.getWidth()) / 2, (this.height - this.starEffect.getHeight()) / 2);
       } catch (Exception e) {
          e.printStackTrace();
-         GameUtil.showError(this.graphics, e.toString(), this.game);
+         GameUtil.showError(this.graphics, e.toString(), this.canvas);
       }
 
    }
@@ -124,13 +122,10 @@ public final class GiftBoxScreen {
          long startTime = System.currentTimeMillis();
 
          try {
-            int key = this.game.getKeyStates();
-            handleKeys:
-            switch(key) {
-            // 53, 54 and 52 are the character codes of '5', '6' and '4', so each action takes
-            // either a negative key code or the digit key.
+            switch(this.canvas.getKeyStates()) {
+            // Each action takes either a negative key code or the digit key.
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                if (this.state == 0) {
                   this.firstPrize = GameUtil.random(0, 6);
 
@@ -138,8 +133,9 @@ public final class GiftBoxScreen {
                   // first test and both are drawn at least once. The loop repeats until all three
                   // indices differ, which needs GameUtil.random(0, 6) to yield at least three
                   // values.
-                  for(; this.firstPrize == this.secondPrize | this.secondPrize == this.thirdPrize | this.firstPrize == this.thirdPrize; this.thirdPrize = GameUtil.random(0, 6)) {
+                  while(this.firstPrize == this.secondPrize | this.secondPrize == this.thirdPrize | this.firstPrize == this.thirdPrize) {
                      this.secondPrize = GameUtil.random(0, 6);
+                     this.thirdPrize = GameUtil.random(0, 6);
                   }
 
                   // Distinct indices give distinct amounts. For example, index 3 gives 30 + 60 =
@@ -157,8 +153,8 @@ public final class GiftBoxScreen {
                   if (GameUtil.recordExists("fishDate")) {
                      try {
                         this.recordStore = RecordStore.openRecordStore("fishDate", false);
-                        // encodeState runs twice here. The length comes from the second call.
-                        this.recordStore.setRecord(1, encodeState(), 0, encodeState().length);
+                        // encodeDate runs twice here. The length comes from the second call.
+                        this.recordStore.setRecord(1, encodeDate(), 0, encodeDate().length);
                      } catch (Exception e) {
                         e.printStackTrace();
                      }
@@ -167,7 +163,7 @@ public final class GiftBoxScreen {
                   } else {
                      try {
                         this.recordStore = RecordStore.openRecordStore("fishDate", true);
-                        this.recordStore.addRecord(encodeState(), 0, encodeState().length);
+                        this.recordStore.addRecord(encodeDate(), 0, encodeDate().length);
                      } catch (Exception e) {
                         e.printStackTrace();
                      }
@@ -181,7 +177,7 @@ public final class GiftBoxScreen {
                }
                break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                if (this.state == 2) {
                   ++this.selectedIndex;
                   if (this.selectedIndex > 2) {
@@ -190,7 +186,7 @@ public final class GiftBoxScreen {
                }
                break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                if (this.state != 2) {
                   break;
                }
@@ -201,7 +197,7 @@ public final class GiftBoxScreen {
                }
                break;
             default:
-               break handleKeys;
+               break;
             }
 
             // The fill stops 125 pixels above the bottom edge, where the tile map is painted.
@@ -210,7 +206,6 @@ public final class GiftBoxScreen {
             GameUtil.drawPanel(this.graphics, (this.width - 165) / 2, (this.height - 136) / 2, 165, 136, 158, 198, 208, 1, false);
             GameUtil.drawPanel(this.graphics, (this.width - 159) / 2, (this.height - 130) / 2, 159, 130, 222, 226, 227, 1, false);
             this.graphics.setColor(0, 0, 0);
-            drawState:
             switch(this.state) {
             case 0:
                for(int i = 0; i < 3; ++i) {
@@ -224,15 +219,7 @@ public final class GiftBoxScreen {
             case 1:
                this.graphics.drawImage(this.boxTopImage, (this.width - this.boxTopImage.getWidth()) / 2, (this.height - 136) / 2 + 10, 0);
                this.graphics.drawImage(this.startImage, (this.width - this.startImage.getWidth()) / 2, 130, 0);
-               int i = 0;
-
-               while(true) {
-                  if (i >= 3) {
-                     // This is the only exit from the loop, and it leaves the whole switch, so
-                     // case 1 never falls into case 2.
-                     break drawState;
-                  }
-
+               for(int i = 0; i < 3; ++i) {
                   if (this.revealProgress >= 50) {
                      // This counter increments once per box, three times a frame. Reaching 60
                      // therefore takes 20 frames after the reveal ends, and then the state moves
@@ -292,15 +279,14 @@ public final class GiftBoxScreen {
                   }
 
                   this.boxSprite.paint(this.graphics);
-                  ++i;
                }
+               break;
             case 2:
                this.graphics.drawImage(this.boxTopImage, (this.width - this.boxTopImage.getWidth()) / 2, (this.height - 136) / 2 + 10, 0);
                this.graphics.drawImage(this.startImage, (this.width - this.startImage.getWidth()) / 2, 130, 0);
 
-               // Reuses i from case 1. The selected box is drawn 10 pixels higher, and the cursor
-               // is placed over it.
-               for(i = 0; i < 3; ++i) {
+               // The selected box is drawn 10 pixels higher, and the cursor is placed over it.
+               for(int i = 0; i < 3; ++i) {
                   if (i == this.selectedIndex) {
                      this.boxSprite.setPosition(50 + i * (22 + this.boxSprite.getWidth()), 159);
                      this.cursorSprite.setPosition(this.boxSprite.getX() + 20, this.boxSprite.getY() + 20);
@@ -332,10 +318,10 @@ public final class GiftBoxScreen {
             e.printStackTrace();
          }
 
-         ((GameCanvas)this.game).flushGraphics();
-         long spent;
+         this.canvas.flushGraphics();
          // Holds each frame to at least 30 ms. A slow frame still sleeps 1 ms.
-         if ((spent = System.currentTimeMillis() - startTime) < 30L) {
+         long spent = System.currentTimeMillis() - startTime;
+         if (spent < 30L) {
             GameUtil.sleep((int)(30L - spent));
          } else {
             GameUtil.sleep(1);
@@ -354,8 +340,8 @@ public final class GiftBoxScreen {
 
    private void finish() {
       this.finished = true;
-      // Setting game.state to 4 hands control back to the canvas once runLoop returns.
-      this.game.state = 4;
+      // Setting canvas.state to 4 hands control back to the canvas once runLoop returns.
+      this.canvas.state = 4;
       System.gc();
    }
 }
