@@ -1,5 +1,6 @@
 package core;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -62,20 +63,19 @@ public class CreditsScreen {
 				this.finished = true;
 			}
 
-			int keyStates = this.canvas.getKeyStates();
-			switch (keyStates) {
-			case 35:
-			case 42:
-			case 48:
-			case 49:
-			case 50:
-			case 51:
-			case 52:
-			case 53:
-			case 54:
-			case 55:
-			case 56:
-			case 57:
+			switch (this.canvas.getKeyStates()) {
+			case Canvas.KEY_POUND:
+			case Canvas.KEY_STAR:
+			case Canvas.KEY_NUM0:
+			case Canvas.KEY_NUM1:
+			case Canvas.KEY_NUM2:
+			case Canvas.KEY_NUM3:
+			case Canvas.KEY_NUM4:
+			case Canvas.KEY_NUM5:
+			case Canvas.KEY_NUM6:
+			case Canvas.KEY_NUM7:
+			case Canvas.KEY_NUM8:
+			case Canvas.KEY_NUM9:
 				this.finished = true;
 				break;
 			case -1:
@@ -96,8 +96,7 @@ public class CreditsScreen {
 
 			this.graphics.setColor(255, 255, 255);
 			for (int i = 0; i < 2; i++) {
-				// A line is drawn only while its y lies between -10 and the screen height. Anchor
-				// 17 is HCENTER | TOP.
+				// A line is drawn only while its y lies between -10 and the screen height.
 				if (this.canvas.getHeight() + i
 						* this.graphics.getFont().getHeight() - this.scrollY > -10
 						&& this.canvas.getHeight() + i
@@ -108,7 +107,7 @@ public class CreditsScreen {
 							this.canvas.getWidth() / 2,
 							this.canvas.getHeight() + i
 									* this.graphics.getFont().getHeight()
-									- this.scrollY, 17);
+									- this.scrollY, Graphics.HCENTER | Graphics.TOP);
 				}
 			}
 
@@ -123,7 +122,7 @@ public class CreditsScreen {
 										.getAppProperty("MIDlet-Version"),
 						this.canvas.getWidth() / 2, this.canvas.getHeight() + 2
 								* this.graphics.getFont().getHeight()
-								- this.scrollY, 17);
+								- this.scrollY, Graphics.HCENTER | Graphics.TOP);
 			}
 
 			if (this.canvas.getHeight() + 3
@@ -135,7 +134,7 @@ public class CreditsScreen {
 						GameMidlet.instance.getAppProperty("MIDlet-Description"),
 						this.canvas.getWidth() / 2, this.canvas.getHeight() + 3
 								* this.graphics.getFont().getHeight()
-								- this.scrollY, 17);
+								- this.scrollY, Graphics.HCENTER | Graphics.TOP);
 			}
 
 			// From the third name on, the version and description lines come first.
@@ -152,7 +151,7 @@ public class CreditsScreen {
 									this.canvas.getHeight() + (i + 2)
 											* this.graphics.getFont()
 													.getHeight()
-											- this.scrollY, 17);
+											- this.scrollY, Graphics.HCENTER | Graphics.TOP);
 			}
 			for (int i = 0; i < this.canvas.itemNames.length; i++) {
 				if (this.canvas.getHeight()
@@ -170,7 +169,7 @@ public class CreditsScreen {
 											+ (this.canvas.menuNames.length + i + 2)
 											* this.graphics.getFont()
 													.getHeight()
-											- this.scrollY, 17);
+											- this.scrollY, Graphics.HCENTER | Graphics.TOP);
 				}
 			}
 
@@ -179,7 +178,7 @@ public class CreditsScreen {
 			this.canvas.flushGraphics();
 			try {
 				Thread.sleep(this.frameDelay);
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
 		}
 	}
@@ -203,51 +202,50 @@ public class CreditsScreen {
 			tempNumber /= 10;
 		} while (tempNumber != 0);
 
-		// anchor uses the Graphics anchor constants (HCENTER, RIGHT, VCENTER, BOTTOM, ...)
 		switch (anchor) {
 		// Centred width is digitCount * (width + spacing) - spacing. For example, 3 digits 10 wide
 		// with spacing 2 give 34, so drawX = x - 17. Right anchors subtract the full digitCount *
 		// (width + spacing).
-		case 3:
+		case Graphics.HCENTER | Graphics.VCENTER:
 			drawX = x
 					- (digitCount * (sprite.getWidth() + spacing) - spacing) / 2;
 			drawY = y - sprite.getHeight() / 2;
 			break;
-		case 6:
+		case Graphics.LEFT | Graphics.VCENTER:
 			drawY = y - sprite.getHeight() / 2;
 			break;
-		case 10:
+		case Graphics.RIGHT | Graphics.VCENTER:
 			drawX = x - digitCount * (sprite.getWidth() + spacing);
 			drawY = y - sprite.getHeight() / 2;
 			break;
-		case 17:
+		case Graphics.HCENTER | Graphics.TOP:
 			drawX = x
 					- (digitCount * (sprite.getWidth() + spacing) - spacing) / 2;
 			break;
-		case 24:
+		case Graphics.RIGHT | Graphics.TOP:
 			drawX = x - digitCount * (sprite.getWidth() + spacing);
 			break;
-		case 33:
+		case Graphics.HCENTER | Graphics.BOTTOM:
 			drawX = x
 					- (digitCount * (sprite.getWidth() + spacing) - spacing) / 2;
 			drawY = y - sprite.getHeight();
 			break;
-		case 36:
+		case Graphics.LEFT | Graphics.BOTTOM:
 			drawY = y - sprite.getHeight();
 			break;
-		case 40:
+		case Graphics.RIGHT | Graphics.BOTTOM:
 			drawX = x - digitCount * (sprite.getWidth() + spacing);
 			drawY = y - sprite.getHeight();
 			break;
 		default:
 			break;
 		}
-		for (int iCounter = 0; iCounter < digitCount; iCounter++) {
+		for (int i = 0; i < digitCount; i++) {
 			int digit = 0;
 
 			// Digits are taken from the left. The tenth digit needs no % 10, since an int has at
 			// most 10 digits.
-			switch (digitCount - iCounter) {
+			switch (digitCount - i) {
 			case 1:
 				digit = number % 10;
 
@@ -294,7 +292,7 @@ public class CreditsScreen {
 			}
 			sprite.setFrame(digit);
 
-			sprite.setPosition(drawX + iCounter
+			sprite.setPosition(drawX + i
 					* (sprite.getWidth() + spacing), drawY);
 			sprite.paint(gfx);
 		}
