@@ -27,7 +27,7 @@ public final class Character  {
     /**
      * Health drain multiplier, indexed by type, so type must be 0 to 24.
      */
-    int[]randomArray = {2,1,1,2,1,2,2,2, 2,1,2,2,2,1,2,1,2,1,  3,  //0-18
+    int[] drainRates = {2,1,1,2,1,2,2,2, 2,1,2,2,2,1,2,1,2,1,  3,  //0-18
                               2,2,2,1,1,1};                               //24
     private boolean        dead;
     boolean   finished;
@@ -35,7 +35,7 @@ public final class Character  {
     int    timerMark;
     int  lastFireTime;
     int  lastMoveTime;
-    int  lastFrameTime;
+    int  lastFadeTime;
     int nextFireDelay;    // delay until the next shot
     int fadeTime;
     Image numberImage;        // digit images
@@ -46,12 +46,12 @@ public final class Character  {
     private boolean turning;
     boolean fadingOut;
     int        health;
-    int delayCounter;      //delay between gems
+    int fireDelay;      //delay between gems
     boolean alwaysActive;
     int       timeLeft;
     
-    public Character(int heroType, int hp, int delayCounter) {
-        this.type = heroType;
+    public Character(int type, int hp, int fireDelay) {
+        this.type = type;
         // hp 997 sets health instead of maxHealth, leaving maxHealth at 0. initSprite then places
         // the sprite at a random spot instead of centring it.
         if (hp != 997) {
@@ -60,30 +60,29 @@ public final class Character  {
         else {
             this.health = 997;
         }
-        this.delayCounter = delayCounter;
+        this.fireDelay = fireDelay;
         
         // The | and & here act as non-short-circuit logical operators on booleans.
-        if (heroType == 22 | heroType == 23) {
+        if (type == 22 | type == 23) {
             this.health = hp;
             this.timeLeft = 4000;
         }
-        if (heroType == 24 & hp == 300) {
+        if (type == 24 & hp == 300) {
             this.health = hp;
             this.timeLeft = 65;
         }
         
-        this.nextFireDelay = this.delayCounter;
+        this.nextFireDelay = this.fireDelay;
         
         // With health 0 or below, the fire and move clocks stay at 0, so nothing fires or drains
         // until heal starts them. Only the fade clock runs.
         if (this.health > 0) {
-        	// if health greater than 0
             this.timerMark = GameUtil.now();
             this.lastFireTime = GameUtil.now();
             this.lastMoveTime = GameUtil.now();
         }
         else {
-            this.lastFrameTime = GameUtil.now();
+            this.lastFadeTime = GameUtil.now();
         }
         this.initSprite();
     }
@@ -97,7 +96,7 @@ public final class Character  {
             this.type = dataInputStream.readInt();
             this.maxHealth = dataInputStream.readInt();
             this.health = dataInputStream.readInt();
-            this.delayCounter = dataInputStream.readInt();
+            this.fireDelay = dataInputStream.readInt();
             this.fadingOut = dataInputStream.readBoolean();
             this.alwaysActive = dataInputStream.readBoolean();
             this.timeLeft = dataInputStream.readInt();
@@ -112,7 +111,7 @@ public final class Character  {
             this.lastMoveTime = GameUtil.now();
         }
         else {
-            this.lastFrameTime = GameUtil.now();
+            this.lastFadeTime = GameUtil.now();
         }
         this.initSprite();
     }
@@ -126,7 +125,7 @@ public final class Character  {
             dataOutputStream.writeInt(this.type);
             dataOutputStream.writeInt(this.maxHealth);
             dataOutputStream.writeInt(this.health);
-            dataOutputStream.writeInt(this.delayCounter);
+            dataOutputStream.writeInt(this.fireDelay);
             dataOutputStream.writeBoolean(this.fadingOut);
             dataOutputStream.writeBoolean(this.alwaysActive);
             dataOutputStream.writeInt(this.timeLeft);
@@ -139,18 +138,18 @@ public final class Character  {
     
     private void initSprite() 
     {
-        int x2;
-        int y2;
+        int x;
+        int y;
         
         /// Sprite2 exists
         if (this.sprite != null) 
         {
-        	x2 = (GameUtil.random(30, this.screenWidth - this.sprite.getWidth() - 30)); 
+        	x = GameUtil.random(30, this.screenWidth - this.sprite.getWidth() - 30); 
             
-            y2 = GameUtil.random(75, this.screenHeight - this.sprite.getHeight() - 50);
+            y = GameUtil.random(75, this.screenHeight - this.sprite.getHeight() - 50);
             this.sprite = Sprite2.create(this.type);
             this.sprite.frameIndex = 0;
-            this.sprite.setPosition(x2, y2);
+            this.sprite.setPosition(x, y);
             if (this.health <= 0) {
                 if (this.type != 22 & this.type != 23) {
                 	this.sprite.setSequence(6);
@@ -175,9 +174,9 @@ public final class Character  {
             this.sprite.frameIndex = 0;
             if (this.health == 997) 
             {
-            	x2 = (GameUtil.random(30, this.screenWidth - this.sprite.getWidth() - 30));
-            	y2 = GameUtil.random(115, this.screenHeight - this.sprite.getHeight() - 50);
-                this.sprite.setPosition(x2, y2);
+            	x = GameUtil.random(30, this.screenWidth - this.sprite.getWidth() - 30);
+            	y = GameUtil.random(115, this.screenHeight - this.sprite.getHeight() - 50);
+                this.sprite.setPosition(x, y);
             }
             else 
             {
@@ -212,8 +211,7 @@ public final class Character  {
         else {
             // Types 22 and 23 get a digit image instead of the death sprite. Only the death sprite
             // is attached when the fade starts.
-            final String string = "160";
-            this.deathSprite = Sprite2.load(string, "/newsprite/");
+            this.deathSprite = Sprite2.load("160", "/newsprite/");
         }
         if (this.type == 24) {
         	// Only type 24 has a tile map, painted over the sprite in the idle branch of paint.
@@ -400,7 +398,7 @@ public final class Character  {
                             // if hits right, then reset
                             else if (x == this.screenWidth - this.sprite.getWidth()) 
                             {
-                            	this.targetX = GameUtil.random(0 - this.sprite.getWidth() / 2, this.screenWidth - this.sprite.getWidth() - this.sprite.getWidth());
+                            	this.targetX = GameUtil.random(-this.sprite.getWidth() / 2, this.screenWidth - this.sprite.getWidth() - this.sprite.getWidth());
                                 if (wideArea) 
                                 {
                                 	this.targetY = GameUtil.random(115, 260);
@@ -456,7 +454,7 @@ public final class Character  {
                     // The | binds tighter than &&, so !turning guards both edge tests: a turn is
                     // forced once x passes half a sprite width beyond either screen edge, unless a
                     // turn is already running.
-                    if (x + this.sprite.getWidth() >= this.screenWidth + this.sprite.getWidth() / 2 | x <= 0 - this.sprite.getWidth() / 2 && !this.turning) 
+                    if (x + this.sprite.getWidth() >= this.screenWidth + this.sprite.getWidth() / 2 | x <= -this.sprite.getWidth() / 2 && !this.turning) 
                     {
                     	if (this.facingLeft) 
                         {
@@ -629,7 +627,7 @@ public final class Character  {
 			 }
 			 else 
 			 {
-				 this.lastFrameTime = GameUtil.now();
+				 this.lastFadeTime = GameUtil.now();
 			 }
 			 this.resetTimers = false;
 		 }
@@ -666,7 +664,7 @@ public final class Character  {
 			                }
 							 else if (GameState.burstMode == 5) 
 							 {
-			                    this.health = (this.health << 2) / 10;
+			                    this.health = this.health * 4 / 10;
 			                }
 							 else if (GameState.burstMode == 6) 
 							 {
@@ -676,7 +674,7 @@ public final class Character  {
 						 }
 					 }
 				 }
-				 else if (this.nextFireDelay < this.delayCounter) {
+				 else if (this.nextFireDelay < this.fireDelay) {
 					 if (this.lastFireTime != 0 & GameUtil.now() - this.lastFireTime >= this.nextFireDelay & this.health > 0 & this.type != 22) 
 					 {
 						 // Type 24 drops the gems of type 23.
@@ -688,16 +686,16 @@ public final class Character  {
 						 {
 							 GameState.gems.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 		                 }
-		                 this.nextFireDelay = this.delayCounter;
+		                 this.nextFireDelay = this.fireDelay;
 		                 this.lastFireTime = GameUtil.now();
 		             }
 		             else if (this.lastFireTime != 0 & GameUtil.now() - this.lastFireTime >= this.nextFireDelay & this.health > 0) {
 		                 GameState.gems.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 		                 this.lastFireTime = GameUtil.now();
-		                 this.nextFireDelay = this.delayCounter;
+		                 this.nextFireDelay = this.fireDelay;
 		             }
 		         }
-		         else if (this.lastFireTime != 0 & GameUtil.now() - this.lastFireTime >= this.delayCounter & this.health > 0 & this.type != 22) {
+		         else if (this.lastFireTime != 0 & GameUtil.now() - this.lastFireTime >= this.fireDelay & this.health > 0 & this.type != 22) {
 		             if (this.type == 24) {
 		                 GameState.gems.addElement(new Gem(this.type - 1, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 		             }
@@ -706,7 +704,7 @@ public final class Character  {
 		             }
 		             this.lastFireTime = GameUtil.now();
 		         }
-		         else if (this.lastFireTime != 0 & GameUtil.now() - this.lastFireTime >= this.delayCounter & this.health > 0) {
+		         else if (this.lastFireTime != 0 & GameUtil.now() - this.lastFireTime >= this.fireDelay & this.health > 0) {
 		             GameState.gems.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 		             this.lastFireTime = GameUtil.now();
 		         }
@@ -715,16 +713,16 @@ public final class Character  {
 		     if (this.health <= 0 & !this.alwaysActive) {
 		         if (this.fadeTime < 480) {
 		             // Stops at 480, so a delta of several seconds can't step over the fade's start.
-		             this.fadeTime = Math.min(480, this.fadeTime + this.getFrameDelta());
+		             this.fadeTime = Math.min(480, this.fadeTime + this.getFadeDelta());
 		         }
 		         else if (this.fadeTime == 480) {
 		             this.fadingOut = true;
 		             this.sprite.setSequence(12);
 		             this.sprite.setAttached(this.deathSprite, 0);
-		             this.fadeTime += this.getFrameDelta();
+		             this.fadeTime += this.getFadeDelta();
 		         }
 		         else if (this.fadeTime < 500) {
-		             this.fadeTime += this.getFrameDelta();
+		             this.fadeTime += this.getFadeDelta();
 		         }
 		         else if (this.fadeTime >= 500) {
 		             this.finished = true;
@@ -734,18 +732,18 @@ public final class Character  {
 		         if (this.health > 0) {
 		             // Drain equals elapsed time times the type's multiplier; with multiplier 3
 		             // and 10 units elapsed, health drops by 30.
-		             this.health -= this.getMoveDelta() * this.randomArray[this.type];
+		             this.health -= this.getMoveDelta() * this.drainRates[this.type];
 		         }
 		         // Runs once per death: the dead flag blocks repeats until heal clears it.
-		         // lastFrameTime starts the fade clock here.
+		         // lastFadeTime starts the fade clock here.
 		         if (this.getCurrentHealth() <= 0 & !this.dead) {
-		             this.lastFrameTime = GameUtil.now();
+		             this.lastFadeTime = GameUtil.now();
 		             this.health = 0;
 		             if (this.lastFireTime != 0) {
-		                 // Keeps the unspent part of the shot delay; with delayCounter 5000 and
+		                 // Keeps the unspent part of the shot delay; with fireDelay 5000 and
 		                 // 2000 since the last shot, nextFireDelay becomes 3000 and the first shot
 		                 // after a heal uses it.
-		                 this.nextFireDelay = this.delayCounter - (GameUtil.now() - this.lastFireTime);
+		                 this.nextFireDelay = this.fireDelay - (GameUtil.now() - this.lastFireTime);
 		             }
 		             this.dead = true;
 		             // Facing left uses the left-facing dead sequence 9; the return only skips the
@@ -760,20 +758,20 @@ public final class Character  {
 		 }
 	}
     
-    public final int getX2() {
+    public final int getX() {
         return this.sprite.x;
     }
     
-    public final int getY2() {
+    public final int getY() {
         return this.sprite.y;
     }
     
     /**
-     * Counts down from delayCounter from the last shot; it goes negative once the delay has
+     * Counts down from fireDelay from the last shot; it goes negative once the delay has
      * passed.
      */
-    public final int getRespawnCountdown() {
-        return this.delayCounter - (GameUtil.now() - this.lastFireTime);
+    public final int getFireCountdown() {
+        return this.fireDelay - (GameUtil.now() - this.lastFireTime);
     }
     
     public final int getCurrentHealth() {
@@ -781,7 +779,7 @@ public final class Character  {
         // Each call consumes the move clock through getMoveDelta, so a second call in the same
         // tick sees almost no elapsed time. Returns 0 whenever health is 0 or below, and never a
         // negative value.
-        if (this.health > 0 && (current = this.health - this.getMoveDelta() * this.randomArray[this.type]) <= 0) {
+        if (this.health > 0 && (current = this.health - this.getMoveDelta() * this.drainRates[this.type]) <= 0) {
             current = 0;
         }
         return current;
@@ -857,11 +855,11 @@ public final class Character  {
     /**
      * Same as getMoveDelta, but for the fade clock.
      */
-    private int getFrameDelta() {
+    private int getFadeDelta() {
         int n = 0;
-        if (this.lastFrameTime != 0) {
-            n = GameUtil.now() - this.lastFrameTime;
-            this.lastFrameTime = GameUtil.now();
+        if (this.lastFadeTime != 0) {
+            n = GameUtil.now() - this.lastFadeTime;
+            this.lastFadeTime = GameUtil.now();
         }
         return n;
     }

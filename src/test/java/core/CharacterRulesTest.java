@@ -49,7 +49,7 @@ public class CharacterRulesTest {
 		assertEquals(3, read.type);
 		assertEquals(100, read.maxHealth);
 		assertEquals(fish.health, read.health);
-		assertEquals(12, read.delayCounter);
+		assertEquals(12, read.fireDelay);
 		assertTrue(read.fadingOut);
 		assertEquals(7, read.timeLeft);
 		assertEquals(12, read.nextFireDelay);
@@ -122,7 +122,7 @@ public class CharacterRulesTest {
 
 		Character late = new Character(0, 100, 10);
 		late.fadeTime = 479;
-		late.lastFrameTime -= 5;
+		late.lastFadeTime -= 5;
 		late.paint(g, false, false);
 		late.paint(g, false, false);
 		assertTrue(late.fadingOut);
