@@ -11,7 +11,7 @@ public final class Food {
 	/**
 	 * Taken from MainCanvas.viewWidth when each Food is created.
 	 */
-	private int baseY = MainCanvas.viewWidth;
+	private int viewWidth = MainCanvas.viewWidth;
 
 	int spawnDelay;
 
@@ -27,6 +27,6 @@ public final class Food {
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		spawnDelay = GameUtil.random(10, this.baseY - 15);
+		spawnDelay = GameUtil.random(10, this.viewWidth - 15);
 	}
 }

@@ -29,7 +29,7 @@ public final class GameLoop implements Runnable {
                         splashScreen.update();
                         // The two menu rows sit 14 px apart (y+50 and y+64), and the cursor also
                         // changes frame with the selection.
-                        if (splashScreen.selected) {
+                        if (splashScreen.soundOn) {
                             splashScreen.cursor.setFrame(0);
                             splashScreen.cursor.setPosition(splashScreen.menuBackground.getX() + 22, splashScreen.menuBackground.getY() + 50);
                         } else {

@@ -35,11 +35,11 @@ public final class MainCanvas extends GameCanvas implements KeyHandler {
     public static int canvasWidth;
     private static int canvasHeight;
 
-    public MainCanvas(Display display2) {
+    public MainCanvas(Display display) {
         // false keeps key events going to keyPressed and keyRepeated, and those are the only
         // places pendingKey is set.
         super(false);
-        display = display2;
+        MainCanvas.display = display;
         state = 0;
         // Settings load before the display switch and before the loop thread starts, so
         // keyMapMode, view size and gradient are already in place.

@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * The sound prompt: two rows, sound on (selected) and off. GameLoop places and paints it; update
- * reads one key.
+ * The sound prompt: two rows, sound on (chosen at first) and off. GameLoop places and paints
+ * it; update reads one key.
  */
 public final class SplashScreen {
 	MainCanvas canvas;
 	Graphics graphics;
 	boolean finished;
-	boolean selected = true;
+	boolean soundOn = true;
 	Sprite cursor;
 	Sprite menuBackground;
 
@@ -30,13 +30,13 @@ public final class SplashScreen {
 	public final void update() {
 		switch (canvas.readAction()) {
 		case 1:
-			selected = true;
+			soundOn = true;
 			break;
 		case 6:
-			selected = false;
+			soundOn = false;
 			break;
 		case 8:
-			MainCanvas.setVolume(selected ? 100 : 0);
+			MainCanvas.setVolume(soundOn ? 100 : 0);
 			canvas.state = 1;
 			finished = true;
 			break;
