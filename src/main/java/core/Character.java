@@ -21,7 +21,7 @@ public final class Character  {
     private int currIdleCount;
     boolean           hit;
     private boolean           hitAnimating;
-    int currAttackCount;    //burst gems left
+    int burstGemsLeft;    //burst gems left
     int        maxHealth;    // health cap
     private int burstTick;   // ticks between burst gems
     /**
@@ -409,7 +409,7 @@ public final class Character  {
                                 }
                             }
                             // while bursting, pick a target above the current position
-                            else if (this.currAttackCount > 0) 
+                            else if (this.burstGemsLeft > 0) 
                             {
                                 // During a burst, a new target is picked on every arrival. Its y
                                 // lies between 75 and the current y, so the sprite never moves
@@ -637,10 +637,10 @@ public final class Character  {
 		 {
 			 if (this.type != 23) 
 			 {
-				 if (this.currAttackCount > 0) 
+				 if (this.burstGemsLeft > 0) 
 				 {
 					 ++this.burstTick;
-					 // One burst shot every 16 calls while currAttackCount is above zero.
+					 // One burst shot every 16 calls while burstGemsLeft is above zero.
 					 if (this.burstTick > 15) 
 					 {
 						 this.burstTick = 0;
@@ -653,11 +653,11 @@ public final class Character  {
 						 {
 							 GameState.gems.addElement(new Gem(this.type, this.sprite.x + this.sprite.getWidth() / 2, this.sprite.y + this.sprite.getHeight()));
 						 }
-						 --this.currAttackCount;
+						 --this.burstGemsLeft;
 						 // When the last burst shot is fired, GameState.burstMode scales health: mode 4
 						 // leaves 70% (100 becomes 70), mode 5 leaves 40% (100 becomes 40), and
 						 // mode 6 leaves 0. The mode is then cleared for everyone.
-						 if (this.currAttackCount <= 0) 
+						 if (this.burstGemsLeft <= 0) 
 						 {
 							 if (GameState.burstMode == 4) {
 								 this.health = this.health * 7 / 10;

@@ -3,18 +3,18 @@ package core;
 import java.io.DataInputStream;
 
 public final class Counter {
-    int ammoLeft;
+    int itemsLeft;
     
     public Counter(final int value) {
-        this.ammoLeft = value;
+        this.itemsLeft = value;
     }
     
     /**
-     * On a read failure, ammoLeft stays 0.
+     * On a read failure, itemsLeft stays 0.
      */
     public Counter(final DataInputStream dataInputStream) {
         try {
-            this.ammoLeft = dataInputStream.readInt();
+            this.itemsLeft = dataInputStream.readInt();
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -174,7 +174,7 @@ public final class GameState {
 				return;
 			}
 		}
-		if (counters[item].ammoLeft <= 0) {
+		if (counters[item].itemsLeft <= 0) {
 			return;
 		}
 		int x = cursor.getX();
@@ -199,9 +199,9 @@ public final class GameState {
 				return;
 			}
 			burstMode = item;
-			target.currAttackCount = 5 * (item - 3);
+			target.burstGemsLeft = 5 * (item - 3);
 		}
-		counters[item].ammoLeft--;
+		counters[item].itemsLeft--;
 	}
 
 	private void exchange() {
@@ -235,7 +235,7 @@ public final class GameState {
 				out.writeInt(((Gem) gems.elementAt(i)).gemType);
 			}
 			for (int i = 0; i < counters.length; i++) {
-				out.writeInt(counters[i].ammoLeft);
+				out.writeInt(counters[i].itemsLeft);
 			}
 			byte[] data = bytes.toByteArray();
 			RecordStore store = RecordStore.openRecordStore("fishdata", true);
@@ -302,7 +302,7 @@ public final class GameState {
 		}
 		for (int i = 0; i < counters.length; i++) {
 			g.setColor(255, 255, 255);
-			g.drawString(String.valueOf(counters[i].ammoLeft), 8 + i * 32 + 15, 54, Graphics.TOP | Graphics.HCENTER);
+			g.drawString(String.valueOf(counters[i].itemsLeft), 8 + i * 32 + 15, 54, Graphics.TOP | Graphics.HCENTER);
 			if (i == item) {
 				GameUtil.drawFrame(g, 8 + i * 32, 52, 30, 20, 255, 255, 0, 6, 4);
 			}

@@ -15,7 +15,7 @@ public class BurstTest {
 		fish.sprite.setPosition(110, 150);
 		Play.press(-5);
 		assertEquals(4, GameState.burstMode);
-		assertEquals(9, GameState.counters[4].ammoLeft);
+		assertEquals(9, GameState.counters[4].itemsLeft);
 		Play.waitFor("the burst to end", () -> GameState.burstMode == 0);
 		assertEquals(5, GameState.gems.size());
 		assertEquals(70, fish.health);

@@ -143,12 +143,12 @@ public class CharacterRulesTest {
 			fish.heal(3);
 			GameState.gems.removeAllElements();
 			GameState.burstMode = mode[0];
-			fish.currAttackCount = 1;
+			fish.burstGemsLeft = 1;
 			for (int i = 0; i < 16; i++) {
 				fish.paint(g, false, false);
 			}
 			assertEquals(1, GameState.gems.size());
-			assertEquals(0, fish.currAttackCount);
+			assertEquals(0, fish.burstGemsLeft);
 			assertEquals("mode " + mode[0], mode[1], fish.health);
 			assertEquals(0, GameState.burstMode);
 		}

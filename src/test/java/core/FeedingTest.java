@@ -14,7 +14,7 @@ public class FeedingTest {
 		Play.toTank();
 		Character fish = TankTest.fish();
 		Play.press(-1, -1, -1, -1, -1, -1, -3, -3, -3, -3, -3, -3, -3, -3, -3, -3, -5);
-		assertEquals(9, GameState.counters[1].ammoLeft);
+		assertEquals(9, GameState.counters[1].itemsLeft);
 		Sprite food = ((Food) GameState.foods.elementAt(0)).sprite;
 		int y = food.getY();
 		Play.waitFor("the food to sink", () -> food.getY() > y);

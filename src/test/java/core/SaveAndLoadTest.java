@@ -38,7 +38,7 @@ public class SaveAndLoadTest {
 		assertEquals(fish.health, TankTest.fish().health, 2);
 		assertEquals(1, GameState.gems.size());
 		assertEquals(0, ((Gem) GameState.gems.elementAt(0)).gemType);
-		assertEquals(9, GameState.counters[1].ammoLeft);
+		assertEquals(9, GameState.counters[1].itemsLeft);
 		assertEquals(40, GameState.money);
 
 		// A record cut short in its gems still opens the tank, with the counts that it lost at 0.
@@ -48,6 +48,6 @@ public class SaveAndLoadTest {
 		Play.press(-5, -5);
 		Play.waitFor("the tank loaded", () -> Play.canvas.state == 4 && GameState.fish.size() == 1);
 		Play.waitFor("the gem", () -> Play.shows("/images/gems/ts_00.png"));
-		assertEquals(0, GameState.counters[1].ammoLeft);
+		assertEquals(0, GameState.counters[1].itemsLeft);
 	}
 }

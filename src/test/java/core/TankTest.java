@@ -31,7 +31,7 @@ public class TankTest {
 		Play.appears(Play.colour("/images/num_mm2.png"));
 		Play.appears(0xffffff);
 		for (int i = 0; i < GameState.counters.length; i++) {
-			assertEquals(10, GameState.counters[i].ammoLeft);
+			assertEquals(10, GameState.counters[i].itemsLeft);
 		}
 	}
 }

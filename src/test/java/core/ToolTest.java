@@ -16,7 +16,7 @@ public class ToolTest {
 		Play.press(-6, -6, -6, -6, -6, -6);
 		// at the top, above wherever the fish swims, so that it meets the tool as it sinks
 		Play.press(-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -5);
-		assertEquals(9, GameState.counters[0].ammoLeft);
+		assertEquals(9, GameState.counters[0].itemsLeft);
 		Sprite tool = ((Tool) GameState.tools.elementAt(0)).sprite;
 		Play.waitFor("the fish at the tool",
 				() -> GameUtil.distance(fish.sprite.x, fish.sprite.y, tool.getX(), tool.getY()) < 5);
