@@ -99,14 +99,6 @@ public final class Sprite2 {
 		this.y = y;
 	}
 
-	public int getX() {
-		return x;
-	}
-
-	public int getY() {
-		return y;
-	}
-
 	public int getWidth() {
 		return frames.getWidth();
 	}
